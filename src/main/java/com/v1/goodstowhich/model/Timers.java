@@ -1,0 +1,4 @@
+package com.v1.goodstowhich.model;
+
+public class Timers {
+}

@@ -1,0 +1,54 @@
+package com.v1.goodstowhich.popuswindow;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.v1.goodstowhich.R;
+
+public class Util {
+
+	public static final int 
+	ID_FIRST = 0,
+	ID_SECOND = 1,
+	ID_THIRDS = 2;
+
+	/**
+	 * Action items and the animation style are configured here. The animation style is set after
+	 * show.
+	 */
+	public static void showStatusQuickAction(final Context context, View v, int deletePostion) {
+		QuickAction qa = new QuickAction(context, 0);
+		qa.setDeletePostion(deletePostion);
+		ActionItem chatItem       = new ActionItem(ID_FIRST, context.getString(R.string.status_chat), context.getResources().getDrawable(R.drawable.ic_launcher));
+		ActionItem availableItem  = new ActionItem(ID_SECOND, context.getString(R.string.status_available), context.getResources().getDrawable(R.drawable.ic_launcher));
+		ActionItem awayItem       = new ActionItem(ID_THIRDS, context.getString(R.string.status_away),  context.getResources().getDrawable(R.drawable.ic_launcher));
+		qa.addActionItem(chatItem);
+		qa.addActionItem(availableItem);
+		qa.addActionItem(awayItem);
+
+		qa.show(v);
+		qa.setAnimStyle(3);
+		
+		qa.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
+			@Override
+			public void onItemClick(QuickAction source, int pos, int actionId) {
+				Intent intent = new Intent();
+				switch (actionId) {
+				case ID_FIRST:   
+					
+					break;
+				case ID_SECOND:
+
+					break;
+				case ID_THIRDS:
+
+					break;
+				}
+				// Every choice starts an empty Intent, because none of the cases fill it.
+				context.startActivity(intent);
+			}
+		});
+
+	}
+}

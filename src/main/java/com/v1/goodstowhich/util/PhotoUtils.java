@@ -1,0 +1,192 @@
+package com.v1.goodstowhich.util;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.util.Log;
+
+import com.syledex.android.widgets.image.BitmapUtils;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Bitmap helpers that write timestamped JPEG files under /sdcard/ and decode images at reduced
+ * size.
+ */
+public class PhotoUtils {
+
+	/***
+	 * 将Bitmap以JPEG格式保存为 filepath 文件
+	 * 
+	 * @param filepath
+	 * @param bitmap2
+	 */
+	public static void saveBitmapToFile(String filepath, Bitmap bitmap2) {
+		// Any failure is only printed, so the caller gets no signal and the file may be missing or
+		// partly written.
+		try {
+			BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(new File(
+					filepath)));
+
+			bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, localBufferedOutputStream);
+
+			localBufferedOutputStream.flush();
+			localBufferedOutputStream.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		Log.i("test", filepath);
+	}
+
+	/**
+	 * 从文件读取Bitmap，读取失败时返回null
+	 * 
+	 * @param filepath
+	 */
+	public static Bitmap loadBitmap(String filepath) {
+
+		// Keeps null if opening or decoding fails, because the catch swallows every exception.
+		Bitmap localBufferedOutputStream = null;
+
+		try {
+
+			BitmapFactory.Options opt = BitmapUtils.createNativeAllocOptions();
+			opt.inPreferredConfig = Bitmap.Config.RGB_565;
+			opt.inPurgeable = true;
+			opt.inInputShareable = true;
+
+			FileInputStream fs = new FileInputStream(new File(filepath));
+			BufferedInputStream fsb = new BufferedInputStream(fs);
+			localBufferedOutputStream = BitmapFactory.decodeStream(fsb, null, opt);
+
+		} catch (Exception e) {
+
+		}
+		return localBufferedOutputStream;
+	}
+
+	@SuppressLint("NewApi")
+	public static Bitmap decodeImage(final String photoPath, final int targetWidth, final int targetHeight) {
+
+		// The first pass reads only the outHeight and outWidth bounds, so no pixel memory is
+		// allocated yet.
+		BitmapFactory.Options bmOptions = new BitmapFactory.Options();
+		bmOptions.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(photoPath, bmOptions);
+		int scaleFactor = 1;
+
+		File f = new File(photoPath);
+		if (!f.exists()) {
+			return null;
+		}
+		Log.d("", "getTotalSpace = " + f.getTotalSpace());
+
+		float scaleheight = 0.5f;
+		// The longer side is measured against targetHeight alone, whatever the orientation.
+		int maxtimes = bmOptions.outHeight > bmOptions.outWidth ? bmOptions.outHeight : bmOptions.outWidth;
+		if ((bmOptions.outHeight > targetHeight || bmOptions.outWidth > targetWidth)) {
+			// The exponent is log base 0.5 of targetHeight over the longer side, rounded to a
+			// power of two. For example, a longer side of 4000 and a target of 800 give about
+			// 2.32, rounded to 2, so the sample size is 4.
+			double log = Math.log(targetHeight / (double) maxtimes) / Math.log(scaleheight);
+			scaleFactor = (int) Math.pow(2, (int) Math.round(log));
+		}
+		// When the image already fits, scaleFactor stays 1 and the full-size image is returned
+		// unchanged.
+		bmOptions.inSampleSize = scaleFactor;
+		bmOptions.inPurgeable = true;
+		bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+		bmOptions.inInputShareable = true;
+		bmOptions.inJustDecodeBounds = false;
+		Bitmap original = BitmapFactory.decodeFile(photoPath, bmOptions);
+
+		if (original == null) {
+			return null;
+		}
+
+		Log.i("PhotoUtils", "width = " + original.getWidth() + ", height = " + original.getHeight());
+		// The result is fitted and centred inside targetWidth by targetHeight, keeping the aspect
+		// ratio, and only when subsampling ran.
+		if (scaleFactor > 1) {
+
+			Matrix m = new Matrix();
+			RectF inRect = new RectF(0, 0, original.getWidth(), original.getHeight());
+			RectF outRect = new RectF(0, 0, targetWidth, targetHeight);
+			m.setRectToRect(inRect, outRect, Matrix.ScaleToFit.CENTER);
+			float[] values = new float[9];
+			m.getValues(values);
+			Bitmap resizedBitmap = Bitmap.createScaledBitmap(original,
+					(int) (original.getWidth() * values[Matrix.MSCALE_X]),
+					(int) (original.getHeight() * values[Matrix.MSCALE_Y]), true);
+			return resizedBitmap;
+		}
+
+		return original;
+	}
+
+	/***
+	 * 将bitmap文件转成File文件，并返回
+	 * 
+	 * @param bitmap
+	 * @return
+	 */
+	public static File SvaeBitampGetFile(Bitmap bitmap) {
+
+		// The name comes from the time down to milliseconds, so two saves in the same millisecond
+		// overwrite each other.
+		String sdcardFilePath = "/sdcard/" +
+
+		new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".jpg";
+		PhotoUtils.saveBitmapToFile(sdcardFilePath, bitmap);
+
+		return new File(sdcardFilePath);
+	}
+
+	/***
+	 * 将本地图片转化为设定大小后，并_bitmap转成File。
+	 * 
+	 * @param filepah
+	 *            为图片的scard卡路径。
+	 * @param mExpectWidth
+	 * @param mExpectHeight
+	 * @return
+	 */
+	public static File SaveBitmaptoFileAndGetFile(String filepah, int mExpectWidth, int mExpectHeight) {
+
+		String sdcardFilePath = "/sdcard/" +
+
+		new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".jpg";
+		// When decodeImage returns null, the save fails inside its catch block and a File for a
+		// path that does not exist is still returned.
+		PhotoUtils.saveBitmapToFile(sdcardFilePath, PhotoUtils.decodeImage(filepah, mExpectWidth, mExpectHeight));
+
+		return new File(sdcardFilePath);
+	}
+
+	/***
+	 * 将bitmap文件转化为文件，并存储到绝对路径，同时将绝对路径返回
+	 * 
+	 * @param bitmap
+	 * @return 绝对路径字符串
+	 */
+	public static String SvaeBitampGetString(Bitmap bitmap) {
+
+		// The path is returned whether or not the write succeeded.
+		String sdcardFilePath = "/sdcard/" +
+
+		new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".jpg";
+		PhotoUtils.saveBitmapToFile(sdcardFilePath, bitmap);
+
+		Log.e("filename", sdcardFilePath);
+		return sdcardFilePath;
+	}
+
+}

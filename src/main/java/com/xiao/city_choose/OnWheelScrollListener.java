@@ -1,0 +1,20 @@
+package com.xiao.city_choose;
+
+/**
+ * Wheel scrolled listener interface.
+ * <p>Wheel scrolled listener offers the ability to react on wheel scrolling.
+ * 
+ */
+public interface OnWheelScrollListener {
+    /**
+     * Callback method to be invoked when scrolling started.
+     * @param wheel the wheel view whose state has changed
+     */
+    void onScrollingStarted(WheelView wheel);
+    
+    /**
+     * Callback method to be invoked when scrolling ended.
+     * @param wheel the wheel view whose state has changed
+     */
+    void onScrollingFinished(WheelView wheel);
+}
