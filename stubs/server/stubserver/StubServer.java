@@ -1,0 +1,150 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the app's backend, which doesn't exist: a small HTTP server on this machine that
+ * answers the endpoints HttpUtil names from state held in memory, seeded from stubs/server/data.json.
+ * Each endpoint is the path after the root; its fields come from the query and from a form body.
+ * Run alone: java stubserver.StubServer [port] (default 8090).
+ */
+public class StubServer {
+	private final HttpServer http;
+	private final Path data;
+	/** phone -> user (phone, password as md5 hex, providerid). */
+	final Map<String, JSONObject> users = new LinkedHashMap<>();
+
+	public StubServer(int port, Path data) throws IOException {
+		this.data = data;
+		reset();
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", this::handle);
+		http.start();
+	}
+
+	public static void main(String[] args) throws IOException {
+		StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8090,
+				Path.of("stubs/server/data.json"));
+		System.out.println("stub server on " + server.root());
+	}
+
+	public String root() {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	/** Drops everything the requests changed and loads the data file again. */
+	public synchronized void reset() throws IOException {
+		try {
+			JSONObject seed = new JSONObject(Files.readString(data));
+			users.clear();
+			JSONArray list = seed.getJSONArray("users");
+			for (int i = 0; i < list.length(); i++) {
+				JSONObject user = list.getJSONObject(i);
+				users.put(user.getString("phone"), new JSONObject()
+						.put("phone", user.getString("phone"))
+						.put("password", md5(user.getString("password")))
+						.put("providerid", user.getString("providerid")));
+			}
+		} catch (JSONException e) {
+			throw new IOException("bad data file " + data, e);
+		}
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		Map<String, String> fields = new HashMap<>();
+		parse(exchange.getRequestURI().getRawQuery(), fields);
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		byte[] body = exchange.getRequestBody().readAllBytes();
+		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+			parse(new String(body, StandardCharsets.UTF_8), fields);
+		}
+		String endpoint = exchange.getRequestURI().getPath().substring(1);
+		JSONObject answer;
+		try {
+			synchronized (this) {
+				answer = answer(endpoint, fields);
+			}
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
+		byte[] out = answer == null ? new byte[0]
+				: answer.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(answer == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+		try (OutputStream os = exchange.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	/** The answer to one request, or null for an endpoint this server doesn't know. */
+	JSONObject answer(String endpoint, Map<String, String> f) throws JSONException {
+		switch (endpoint) {
+		case "login": {
+			JSONObject user = users.get(f.get("phone"));
+			if (user == null) {
+				return error(40003);
+			}
+			if (!user.getString("password").equals(f.get("password"))) {
+				return error(40001);
+			}
+			return ok().put("providerid", user.getString("providerid"));
+		}
+		default:
+			return null;
+		}
+	}
+
+	static JSONObject ok() throws JSONException {
+		return error(0);
+	}
+
+	static JSONObject error(int errcode) throws JSONException {
+		return new JSONObject().put("errcode", errcode);
+	}
+
+	private static void parse(String pairs, Map<String, String> into) {
+		if (pairs == null || pairs.isEmpty()) {
+			return;
+		}
+		for (String pair : pairs.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			into.put(URLDecoder.decode(key, StandardCharsets.UTF_8),
+					URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+	}
+
+	static String md5(String s) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
