@@ -28,8 +28,11 @@ import org.json.JSONObject;
 public class StubServer {
 	private final HttpServer http;
 	private final Path data;
-	/** phone -> user (phone, password as md5 hex, providerid). */
+	/** phone -> user (phone, password as md5 hex, providerid, inviter: the phone in its invite code). */
 	final Map<String, JSONObject> users = new LinkedHashMap<>();
+	/** phone -> the last code the app asked to be texted to it (recorded, not sent). */
+	public final Map<String, String> texts = new HashMap<>();
+	private int nextProviderid;
 
 	public StubServer(int port, Path data) throws IOException {
 		this.data = data;
@@ -58,6 +61,8 @@ public class StubServer {
 		try {
 			JSONObject seed = new JSONObject(Files.readString(data));
 			users.clear();
+			texts.clear();
+			nextProviderid = 1;
 			JSONArray list = seed.getJSONArray("users");
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject user = list.getJSONObject(i);
@@ -65,6 +70,7 @@ public class StubServer {
 						.put("phone", user.getString("phone"))
 						.put("password", md5(user.getString("password")))
 						.put("providerid", user.getString("providerid")));
+				nextProviderid = Math.max(nextProviderid, user.getInt("providerid") + 1);
 			}
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + data, e);
@@ -109,6 +115,31 @@ public class StubServer {
 				return error(40001);
 			}
 			return ok().put("providerid", user.getString("providerid"));
+		}
+		case "sendcode":
+			texts.put(f.get("phone"), f.get("validatecode"));
+			return ok();
+		case "regValidate": {
+			if (users.containsKey(f.get("phone"))) {
+				return error(40002);
+			}
+			String inviter = f.getOrDefault("invitecode", "");
+			if (!inviter.isEmpty() && !users.containsKey(inviter)) {
+				return error(40003);
+			}
+			String providerid = String.valueOf(nextProviderid++);
+			users.put(f.get("phone"), new JSONObject().put("phone", f.get("phone"))
+					.put("password", f.get("password")).put("providerid", providerid)
+					.put("inviter", inviter));
+			return ok().put("providerid", providerid);
+		}
+		case "findpassword": {
+			JSONObject user = users.get(f.get("phone"));
+			if (user == null) {
+				return error(40003);
+			}
+			user.put("password", f.get("newpassword"));
+			return ok();
 		}
 		default:
 			return null;
