@@ -47,7 +47,10 @@ public class PinIds {
             }
             Matcher f = FIELD.matcher(line);
             if (f.find() && current != null) {
-                current.put(f.group(2), f.group(3).replaceAll("\\s", "").toLowerCase());
+                String value = f.group(3).replaceAll("\\s", "").toLowerCase();
+                // aapt writes a styleable's indexes in decimal where R.java has hex
+                current.put(f.group(2), value.matches("0x[0-9a-f]+|\\d+")
+                        ? String.format("0x%08x", Long.decode(value)) : value);
             }
         }
         return types;

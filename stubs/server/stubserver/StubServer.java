@@ -11,8 +11,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -22,7 +24,9 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app's backend, which doesn't exist: a small HTTP server on this machine that
  * answers the endpoints HttpUtil names from state held in memory, seeded from stubs/server/data.json.
- * Each endpoint is the path after the root; its fields come from the query and from a form body.
+ * Each endpoint is the path after the root; its fields come from the query and from a form or
+ * multipart body. The endpoints of each part of the app live in an Area of their own, registered
+ * in the constructor. Files uploaded are kept and served back under files/.
  * Run alone: java stubserver.StubServer [port] (default 8090).
  */
 public class StubServer {
@@ -32,10 +36,27 @@ public class StubServer {
 	final Map<String, JSONObject> users = new LinkedHashMap<>();
 	/** phone -> the last code the app asked to be texted to it (recorded, not sent). */
 	public final Map<String, String> texts = new HashMap<>();
+	/** The orders of the data file, as changed by the requests: one object each, with its state. */
+	public final List<JSONObject> orders = new ArrayList<>();
+	/** name -> bytes of every file uploaded, served back at root + "files/" + name. */
+	public final Map<String, byte[]> files = new HashMap<>();
+	/** field -> name in files of the files that the request being answered uploaded. */
+	Map<String, String> uploads = new HashMap<>();
+	private final List<Area> areas = new ArrayList<>();
 	private int nextProviderid;
+
+	/** The endpoints of one part of the app, with the state they keep beside the shared one. */
+	interface Area {
+		/** Loads this part's state from the data file again. */
+		void reset(JSONObject seed) throws JSONException;
+
+		/** The answer to one request, or null for an endpoint this part doesn't serve. */
+		JSONObject answer(String endpoint, Map<String, String> f) throws JSONException;
+	}
 
 	public StubServer(int port, Path data) throws IOException {
 		this.data = data;
+		// each part of the app: areas.add(new XxxArea(this));
 		reset();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
@@ -62,6 +83,15 @@ public class StubServer {
 			JSONObject seed = new JSONObject(Files.readString(data));
 			users.clear();
 			texts.clear();
+			orders.clear();
+			files.clear();
+			JSONArray seeded = seed.optJSONArray("orders");
+			for (int i = 0; seeded != null && i < seeded.length(); i++) {
+				orders.add(new JSONObject(seeded.getJSONObject(i).toString()));
+			}
+			for (Area area : areas) {
+				area.reset(seed);
+			}
 			nextProviderid = 1;
 			JSONArray list = seed.getJSONArray("users");
 			for (int i = 0; i < list.length(); i++) {
@@ -86,10 +116,30 @@ public class StubServer {
 			parse(new String(body, StandardCharsets.UTF_8), fields);
 		}
 		String endpoint = exchange.getRequestURI().getPath().substring(1);
+		if (endpoint.startsWith("files/")) {
+			byte[] file;
+			synchronized (this) {
+				file = files.get(endpoint.substring(6));
+			}
+			exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+			try (OutputStream os = exchange.getResponseBody()) {
+				if (file != null) {
+					os.write(file);
+				}
+			}
+			return;
+		}
 		JSONObject answer;
 		try {
 			synchronized (this) {
+				uploads = new HashMap<>();
+				if (type != null && type.startsWith("multipart/form-data")) {
+					multipart(body, type.substring(type.indexOf("boundary=") + 9), fields);
+				}
 				answer = answer(endpoint, fields);
+				for (int i = 0; answer == null && i < areas.size(); i++) {
+					answer = areas.get(i).answer(endpoint, fields);
+				}
 			}
 		} catch (JSONException e) {
 			throw new IOException(e);
@@ -146,6 +196,31 @@ public class StubServer {
 		}
 	}
 
+	/** The user with this providerid, or null. */
+	JSONObject provider(String providerid) {
+		for (JSONObject user : users.values()) {
+			if (user.optString("providerid").equals(providerid)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** The order with this id, or null. */
+	JSONObject order(String orderid) {
+		for (JSONObject order : orders) {
+			if (order.optString("orderid").equals(orderid)) {
+				return order;
+			}
+		}
+		return null;
+	}
+
+	/** The address at which an uploaded file is served. */
+	String fileUrl(String name) {
+		return root() + "files/" + name;
+	}
+
 	static JSONObject ok() throws JSONException {
 		return error(0);
 	}
@@ -164,6 +239,32 @@ public class StubServer {
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			into.put(URLDecoder.decode(key, StandardCharsets.UTF_8),
 					URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Splits a multipart/form-data body: text parts into fields, file parts into files. */
+	private void multipart(byte[] body, String boundary, Map<String, String> fields) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+			int end = part.indexOf("\r\n\r\n");
+			if (end < 0) {
+				continue;
+			}
+			String head = part.substring(0, end);
+			String value = part.substring(end + 4, Math.max(end + 4, part.length() - 2));
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"")
+					.matcher(head);
+			if (!name.find()) {
+				continue;
+			}
+			if (head.contains("filename=")) {
+				String stored = (files.size() + 1) + "-" + name.group(1);
+				files.put(stored, value.getBytes(StandardCharsets.ISO_8859_1));
+				uploads.put(name.group(1), stored);
+			} else {
+				fields.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1),
+						StandardCharsets.UTF_8));
+			}
 		}
 	}
 

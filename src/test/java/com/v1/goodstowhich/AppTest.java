@@ -2,8 +2,11 @@ package com.v1.goodstowhich;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -13,8 +16,14 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.v1.goodstowhich.Toast.Sharedata;
+import com.v1.goodstowhich.activity.HomeActivity;
+import com.v1.goodstowhich.ui.LoginActivity;
 
 import stubserver.StubServer;
 
@@ -49,6 +58,27 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Starts the launcher activity as the launcher does, logs the seeded courier in (the guide
+	 * already seen) and returns the main screen that the login opens.
+	 */
+	protected static HomeActivity home() throws Exception {
+		Sharedata.putShareint(RuntimeEnvironment.getApplication(), "page", 2);
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(main, 0).get(0);
+		LoginActivity login = Robolectric.buildActivity(
+				Class.forName(launcher.activityInfo.name).asSubclass(LoginActivity.class), main)
+				.setup().get();
+		((EditText) login.findViewById(R.id.et_login_phones)).setText("13800138000");
+		((EditText) login.findViewById(R.id.et_login_pass)).setText("123456");
+		login.findViewById(R.id.btn_login1).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(HomeActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup().get();
 	}
 
 	/** The text of the last toast, shown through R.layout.my_toast. */

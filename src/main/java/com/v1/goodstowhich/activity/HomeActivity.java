@@ -1,10 +1,16 @@
 package com.v1.goodstowhich.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -27,6 +33,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			R.drawable.information_select, R.drawable.query_select, R.drawable.site_select };
 	private static final int[] ICON_NORMAL = { R.drawable.homepage_now,
 			R.drawable.information_now, R.drawable.query_now, R.drawable.site_now };
+	/** The side menu's entries and the screen each one opens. */
+	private static final String[] MENU_LABELS = {};
+	private static final Class<?>[] MENU_SCREENS = {};
+	private final Fragment[] pages = new Fragment[TABS.length];
 	private View menu;
 
 	@Override
@@ -36,6 +46,15 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		setContentView(R.layout.activity_main);
 		tance = this;
 		menu = findViewById(R.id.rl_home_menu);
+		ListView entries = (ListView) findViewById(R.id.list_homepage);
+		entries.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
+				MENU_LABELS));
+		entries.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				menu.setVisibility(View.GONE);
+				startActivity(new Intent(HomeActivity.this, MENU_SCREENS[position]));
+			}
+		});
 		for (int id : TABS) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -51,7 +70,27 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
+	/** The fragment of a tab, made the first time the tab is shown; null for a tab without one. */
+	private Fragment newPage(int index) {
+		switch (index) {
+		default:
+			return null;
+		}
+	}
+
 	private void selectTab(int index) {
+		FragmentTransaction shown = getSupportFragmentManager().beginTransaction();
+		for (Fragment page : pages) {
+			if (page != null) {
+				shown.hide(page);
+			}
+		}
+		if (pages[index] == null && (pages[index] = newPage(index)) != null) {
+			shown.add(R.id.ft_content, pages[index]);
+		} else if (pages[index] != null) {
+			shown.show(pages[index]);
+		}
+		shown.commit();
 		for (int i = 0; i < TABS.length; i++) {
 			((ImageView) findViewById(ICONS[i])).setImageResource(
 					i == index ? ICON_SELECTED[i] : ICON_NORMAL[i]);
