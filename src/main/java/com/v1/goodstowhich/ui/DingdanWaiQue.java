@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.image.CircleImageView;
 import com.v1.goodstowhich.image.ImageCripicture;
+import com.v1.goodstowhich.list.FirstPageData;
 import com.v1.goodstowhich.list.WaitQuehuo;
 
 import java.util.ArrayList;
@@ -153,7 +154,7 @@ public class DingdanWaiQue extends Fragment {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = convertView;
 			ViewHolder viewhodler;
 			if (view == null) {
@@ -194,7 +195,12 @@ public class DingdanWaiQue extends Fragment {
 
 				@Override
 				public void onClick(View v) {
-					startActivity(new Intent(getActivity(),RuluActivity.class));
+					Intent intent = new Intent(getActivity(), RuluActivity.class);
+					FirstPageData data = new FirstPageData();
+					data.setOrderid(result.get(position).getDan());
+					intent.putExtra("data", data);
+					intent.putExtra("number", position);
+					startActivity(intent);
 				}
 			});
 			viewhodler.btnno.setOnClickListener(new View.OnClickListener() {

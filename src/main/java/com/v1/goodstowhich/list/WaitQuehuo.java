@@ -1,0 +1,38 @@
+package com.v1.goodstowhich.list;
+
+/** One order waiting for pickup, as a row of its list: text, order number, date, phone, avatar. */
+public class WaitQuehuo {
+	private String content;
+	private String dan;
+	private String date;
+	private String phone;
+	private String imagehide;
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getDan() {
+		return dan;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getImagehide() {
+		return imagehide;
+	}
+}
