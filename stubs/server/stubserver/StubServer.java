@@ -38,6 +38,12 @@ public class StubServer {
 	public final Map<String, String> texts = new HashMap<>();
 	/** The orders of the data file, as changed by the requests: one object each, with its state. */
 	public final List<JSONObject> orders = new ArrayList<>();
+	/**
+	 * tracking number -> parcel: sn, comtype (courier code), comname, status (3 once signed for)
+	 * and data, its events {time "yyyy-MM-dd HH:mm:ss", context} oldest first; seeded from the
+	 * data file's "parcels", and joined by those entered later.
+	 */
+	public final Map<String, JSONObject> parcels = new LinkedHashMap<>();
 	/** name -> bytes of every file uploaded, served back at root + "files/" + name. */
 	public final Map<String, byte[]> files = new HashMap<>();
 	/** field -> name in files of the files that the request being answered uploaded. */
@@ -57,6 +63,7 @@ public class StubServer {
 	public StubServer(int port, Path data) throws IOException {
 		this.data = data;
 		// each part of the app: areas.add(new XxxArea(this));
+		areas.add(new QueryArea(this));
 		reset();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
