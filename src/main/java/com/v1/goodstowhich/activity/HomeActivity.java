@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.Toast.Sharedata;
+import com.v1.goodstowhich.main.InformationFragment;
+import com.v1.goodstowhich.main.QueryFragment;
 import com.v1.goodstowhich.ui.AcctountMention;
 import com.v1.goodstowhich.ui.MyAccount;
 import com.v1.goodstowhich.ui.SupplyManagementActivity;
@@ -84,6 +86,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	/** The fragment of a tab, made the first time the tab is shown; null for a tab without one. */
 	private Fragment newPage(int index) {
 		switch (index) {
+		case 1:
+			return new InformationFragment();
+		case 2:
+			return new QueryFragment();
 		default:
 			return null;
 		}
