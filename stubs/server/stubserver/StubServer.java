@@ -65,6 +65,7 @@ public class StubServer {
 		// each part of the app: areas.add(new XxxArea(this));
 		areas.add(new AccountArea(this));
 		areas.add(new QueryArea(this));
+		areas.add(new RuluArea(this));
 		reset();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);

@@ -78,7 +78,7 @@ import com.v1.goodstowhich.ui.ruluxinxi;
 		case R.id.dial_shoujian:
 			// ACTION_CALL dials at once without showing the dialer screen and needs the CALL_PHONE
 			// permission.
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+Sharedata.getSharedata(this, "phone")));//拨号
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+Sharedata.getSharedata(this, "phone_c")));//拨号
 			startActivity(intent);
 			break;
 		case R.id.go_qiangdan:

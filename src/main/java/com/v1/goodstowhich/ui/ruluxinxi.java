@@ -188,6 +188,7 @@ public class ruluxinxi extends BaseActivity implements View.OnClickListener,
 					yinxian.setVisibility(View.VISIBLE);
 					jiazhi.setText(RuluActivity.result.get(position).getJiazhi()
 							+ "");
+					declared_value = RuluActivity.result.get(position).getJiazhi();
 					BAO_FEI = RuluActivity.result.get(position).getAssurancer();
 					baofei.setText("保费：￥" + BAO_FEI);
 					tvcount.setText("合计：￥"+df.format(BAO_FEI+KUAIDI_MONEY)+"元");
