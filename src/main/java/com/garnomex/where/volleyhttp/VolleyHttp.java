@@ -9,6 +9,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.v1.goodstowhich.http.MD5;
 import com.v1.goodstowhich.sqlite.MyApplication;
 
+import org.json.JSONObject;
+
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Date;
@@ -77,7 +79,7 @@ public class VolleyHttp {
         url = (url + "?" + allValue).trim();
         
         MyApplication.getQueue().cancelAll(tag);
-		jsonRequest = new JsonObjectRequest(Method.GET, url, null, vInterface.jsonListener(), vInterface.errListener());
+		jsonRequest = new JsonObjectRequest(Method.GET, url, (JSONObject) null, vInterface.jsonListener(), vInterface.errListener());
 		jsonRequest.setTag(tag);
 		
 		MyApplication.getQueue().add(jsonRequest);
@@ -96,10 +98,30 @@ public class VolleyHttp {
 		public static void postJson(Context mContext,String url,String tag,final Map<String,String> map,VolleyInterface<?> vInterface){
 			
 			MyApplication.getQueue().cancelAll(tag);
-			jsonRequest = new JsonObjectRequest(Method.POST, url, null, vInterface.jsonListener(), vInterface.errListener()){
+			jsonRequest = new JsonObjectRequest(Method.POST, url, (JSONObject) null, vInterface.jsonListener(), vInterface.errListener()){
 				 @Override
 				protected Map<String, String> getParams()   throws AuthFailureError {
 					return sign(map);
+				}
+
+				// A JSON request sends its own body, so the signed params are posted as a form here.
+				@Override
+				public String getBodyContentType() {
+					return "application/x-www-form-urlencoded; charset=UTF-8";
+				}
+
+				@Override
+				public byte[] getBody() {
+					StringBuilder body = new StringBuilder();
+					try {
+						for (Map.Entry<String, String> e : getParams().entrySet()) {
+							body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+									.append(URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
+						}
+						return body.toString().getBytes("UTF-8");
+					} catch (Exception e) {
+						return null;
+					}
 				}
 			};
 			jsonRequest.setTag(tag);

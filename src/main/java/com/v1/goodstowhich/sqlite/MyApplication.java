@@ -1,7 +1,6 @@
 package com.v1.goodstowhich.sqlite;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Bundle;
 import android.os.Process;
 
@@ -10,6 +9,8 @@ import com.android.volley.toolbox.Volley;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.syledex.android.mvc.KaKaApplication;
+import com.syledex.core.android.lang.ApplicationHelper;
 import com.v1.goodstowhich.Toast.Sharedata;
 
 import java.util.ArrayList;
@@ -18,14 +19,21 @@ import java.util.List;
 /**
  * The application: holds the shared request queue and the location client, whose fixes are
  * kept in Sharedata as lon2/lat2, and knows the open activities so that Exit can close them.
+ * The framework base gives it the log file, the shared executor and the low-memory listeners.
  */
-public class MyApplication extends Application {
+public class MyApplication extends KaKaApplication {
 	private static MyApplication app;
 	private static RequestQueue queue;
 	/** Set once the new-action promotion has been shown and closed. */
 	public static boolean isAction;
 	public LocationClient mLocationClient;
 	private final List<Activity> activities = new ArrayList<Activity>();
+	private final ApplicationHelper helper = new ApplicationHelper();
+
+	@Override
+	protected ApplicationHelper getApplicationHelper() {
+		return helper;
+	}
 
 	@Override
 	public void onCreate() {

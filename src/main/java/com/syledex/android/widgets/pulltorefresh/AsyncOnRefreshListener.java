@@ -20,7 +20,7 @@ public class AsyncOnRefreshListener<T extends View, E extends Entity<?>> impleme
     public static interface RefreshAsyncWorker<E extends Entity<?>> {
 
         /**
-         * This listener passes clear as true on every successful load.
+         * clear is true after a pull down (page 1 replaces the list) and false after a pull up.
          */
         void callback(List<E> results, boolean clear) throws Exception;
 
@@ -39,7 +39,6 @@ public class AsyncOnRefreshListener<T extends View, E extends Entity<?>> impleme
 
     private AsyncWorker<DataSet<E>> loadWorker = new AsyncWorker<DataSet<E>>() {
 
-        @Override
         public void error(Throwable error) {
             // Without a refresh view there is nothing to complete, so errors are otherwise ignored
             // here.
@@ -48,14 +47,14 @@ public class AsyncOnRefreshListener<T extends View, E extends Entity<?>> impleme
         }
 
         @Override
-        public DataSet<E> perform() throws Exception {
+        public DataSet<E> execute() throws Exception {
             return refreshWorker.execute(paging);
         }
 
         @Override
-        public void success(DataSet<E> result) {
+        public void callback(DataSet<E> result) {
             try {
-                refreshWorker.callback(result, true);
+                refreshWorker.callback(result, !pulingUp);
             } catch (Exception e) {
                 // A failing callback still ends the refresh through the error path. The return
                 // keeps onRefreshComplete from running twice.

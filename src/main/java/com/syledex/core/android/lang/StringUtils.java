@@ -1,0 +1,8 @@
+package com.syledex.core.android.lang;
+
+public class StringUtils {
+
+	public static boolean isNotEmpty(String s) {
+		return s != null && s.length() > 0;
+	}
+}
