@@ -286,8 +286,6 @@ public class AsyncDownloader {
 				String urlString = params[0];
 				URL u = new URL(urlString);
 				urlConnection = (HttpURLConnection) u.openConnection();
-				// Sets chunked streaming for the request body, which is never written here.
-				urlConnection.setChunkedStreamingMode(BUFFERED_SIZE);
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoInput(true);
 				// Credentials are sent as HTTP Basic auth, "user:pass" Base64-encoded without line
