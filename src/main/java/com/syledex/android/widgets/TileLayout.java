@@ -54,10 +54,10 @@ public class TileLayout extends FrameLayout {
 		if (lp == null) {
 			lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		}
-		// lp.width and lp.height are used as exact sizes; WRAP_CONTENT or MATCH_PARENT are
-		// negative constants, not pixel sizes.
-		int widthSpec = MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY);
-		int heightSpec = MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY);
+		// lp.width and lp.height are exact sizes; a child without one (WRAP_CONTENT or
+		// MATCH_PARENT) takes the size of its content.
+		int widthSpec = MeasureSpec.makeMeasureSpec(Math.max(lp.width, 0), lp.width >= 0 ? MeasureSpec.EXACTLY : MeasureSpec.UNSPECIFIED);
+		int heightSpec = MeasureSpec.makeMeasureSpec(Math.max(lp.height, 0), lp.height >= 0 ? MeasureSpec.EXACTLY : MeasureSpec.UNSPECIFIED);
 		child.measure(widthSpec, heightSpec);
 		int childWidth = child.getMeasuredWidth();
 		int childHeight = child.getMeasuredHeight();
