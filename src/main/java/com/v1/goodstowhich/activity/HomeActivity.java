@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.Toast.Sharedata;
+import com.v1.goodstowhich.main.order.OrderManagerActivity;
 
 /**
  * The main screen: the four tabs (home, information, query, site) along the bottom and the
@@ -34,8 +35,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	private static final int[] ICON_NORMAL = { R.drawable.homepage_now,
 			R.drawable.information_now, R.drawable.query_now, R.drawable.site_now };
 	/** The side menu's entries and the screen each one opens. */
-	private static final String[] MENU_LABELS = {};
-	private static final Class<?>[] MENU_SCREENS = {};
+	private static final String[] MENU_LABELS = { "我的订单" };
+	private static final Class<?>[] MENU_SCREENS = { OrderManagerActivity.class };
 	private final Fragment[] pages = new Fragment[TABS.length];
 	private View menu;
 
