@@ -34,8 +34,10 @@ class OrderArea implements StubServer.Area {
 	public void reset(JSONObject seed) throws JSONException {
 		tracking.clear();
 		JSONObject seeded = seed.optJSONObject("tracking");
-		for (Iterator<String> ids = seeded == null ? null : seeded.keys(); ids != null
-				&& ids.hasNext();) {
+		if (seeded == null) {
+			return;
+		}
+		for (Iterator<String> ids = seeded.keys(); ids.hasNext();) {
 			String id = ids.next();
 			tracking.put(id, new JSONArray(seeded.getJSONArray(id).toString()));
 		}
