@@ -18,6 +18,7 @@ import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.Toast.Sharedata;
 import com.v1.goodstowhich.main.InformationFragment;
 import com.v1.goodstowhich.main.QueryFragment;
+import com.v1.goodstowhich.main.order.OrderManagerActivity;
 import com.v1.goodstowhich.ui.AcctountMention;
 import com.v1.goodstowhich.ui.MyAccount;
 import com.v1.goodstowhich.ui.SupplyManagementActivity;
@@ -43,11 +44,13 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			"我的账户",
 			"提现账户设置",
 			"订单状态",
+			"我的订单",
 	};
 	private static final Class<?>[] MENU_SCREENS = {
 			MyAccount.class,
 			AcctountMention.class,
 			SupplyManagementActivity.class,
+			OrderManagerActivity.class,
 	};
 	private final Fragment[] pages = new Fragment[TABS.length];
 	private View menu;
