@@ -57,6 +57,7 @@ public class StubServer {
 	public StubServer(int port, Path data) throws IOException {
 		this.data = data;
 		// each part of the app: areas.add(new XxxArea(this));
+		areas.add(new SupplyArea(this));
 		reset();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);

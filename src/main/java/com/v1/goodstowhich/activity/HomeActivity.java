@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.Toast.Sharedata;
+import com.v1.goodstowhich.ui.IdentifyExamine;
+import com.v1.goodstowhich.ui.SupplyMangerActivity;
 
 /**
  * The main screen: the four tabs (home, information, query, site) along the bottom and the
@@ -34,8 +36,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	private static final int[] ICON_NORMAL = { R.drawable.homepage_now,
 			R.drawable.information_now, R.drawable.query_now, R.drawable.site_now };
 	/** The side menu's entries and the screen each one opens. */
-	private static final String[] MENU_LABELS = {};
-	private static final Class<?>[] MENU_SCREENS = {};
+	private static final String[] MENU_LABELS = { "供应管理", "实名认证" };
+	private static final Class<?>[] MENU_SCREENS = { SupplyMangerActivity.class,
+			IdentifyExamine.class };
 	private final Fragment[] pages = new Fragment[TABS.length];
 	private View menu;
 

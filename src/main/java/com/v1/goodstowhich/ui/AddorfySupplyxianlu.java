@@ -292,6 +292,8 @@ public class AddorfySupplyxianlu extends Activity implements View.OnClickListene
                 .toString().trim()));
         // The caller must supply an int "linename"; it is appended to "线路", so 2 gives "线路2".
         xianlu.setLinename("线路" + getIntent().getExtras().getInt("linename"));
+        xianlu.setFastday(datekuai);
+        xianlu.setSlowday(dateman);
         int size = prov_Choose.size();
         String choose_ProvId = "";
         // Joins ids with commas and no trailing comma, so [0, 3, 5] becomes "0,3,5". With no

@@ -402,14 +402,13 @@ public class SupplyXIanlu extends Activity implements View.OnClickListener {
 			for (int i = 0; i < xianlu_List.size(); i++) {
 				JSONObject jo1 = new JSONObject();
 				try {
-					// Each line is serialized as linename, firstweight, secondweight and provinces
-					// only. The fastday and slowday values read in getSupplydata are not sent
-					// back.
 					jo1.put("linename", xianlu_List.get(i).getLinename());
 					jo1.put("firstweight", xianlu_List.get(i)
 							.getFirstweight());
 					jo1.put("secondweight", xianlu_List.get(i)
 							.getSecondweight());
+					jo1.put("fastday", xianlu_List.get(i).getFastday());
+					jo1.put("slowday", xianlu_List.get(i).getSlowday());
 					jo1.put("provinces", xianlu_List.get(i).getProvinces_id());
 					Log.e("省份id", xianlu_List.get(i).getProvinces_id());
 
