@@ -201,8 +201,6 @@ public class LooksShowActivity extends Activity implements OnClickListener{
 					file_list.add(imgthree);
 				}
 				
-				// Slots are packed in order, so with only slots 1 and 3 set the upload sends them
-				// as file[0] and file[1].
 				if (file_list != null && file_list.size() > 0) {
 					putPhoto(file_list);
 				} else {
@@ -438,7 +436,7 @@ public class LooksShowActivity extends Activity implements OnClickListener{
 	public static String SaveBitampGetString(Bitmap bm) {
 		// The name carries the time down to milliseconds, e.g. 20240101120000123.jpg, so two saves
 		// in the same second still get different files.
-		String filename = "/sdcard/"
+		String filename = Environment.getExternalStorageDirectory() + "/"
 				+ new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date())
 				+ ".jpg";
 		LooksShowActivity.saveBitmapToFile(filename, bm);
@@ -449,19 +447,14 @@ public class LooksShowActivity extends Activity implements OnClickListener{
 	private void putPhoto(ArrayList<String> file_list) {
 		Map<String, File> map = null;
 		if (file_list.size() > 0) {
-			// The list never holds more than three paths; a larger list would leave map null.
-			if (file_list.size() == 1) {
-				map = new HashMap<String, File>();
-				map.put("file[0]", new File(file_list.get(0).toString()));
-			} else if (file_list.size() == 2) {
-				map = new HashMap<String, File>();
-				map.put("file[0]", new File(file_list.get(0).toString()));
-				map.put("file[1]", new File(file_list.get(1).toString()));
-			} else if (file_list.size() == 3) {
-				map = new HashMap<String, File>();
-				map.put("file[0]", new File(file_list.get(0).toString()));
-				map.put("file[1]", new File(file_list.get(1).toString()));
-				map.put("file[2]", new File(file_list.get(2).toString()));
+			// Each slot's photo goes under its own index, so the server knows which one changed.
+			map = new HashMap<String, File>();
+			String[] slots = { "imgshow1", "imgshow2", "imgshow3" };
+			for (int i = 0; i < slots.length; i++) {
+				String img = Sharedata.getSharedata(this, slots[i]);
+				if (img != null && !img.equals("")) {
+					map.put("file[" + i + "]", new File(img));
+				}
 			}
 
 			HandleApi handApi = new HandleApi(mRequestQueue,
