@@ -66,6 +66,7 @@ public class StubServer {
 		areas.add(new AccountArea(this));
 		areas.add(new QueryArea(this));
 		areas.add(new OrderArea(this));
+		areas.add(new SupplyArea(this));
 		reset();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);

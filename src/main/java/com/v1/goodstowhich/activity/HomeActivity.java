@@ -20,8 +20,10 @@ import com.v1.goodstowhich.main.InformationFragment;
 import com.v1.goodstowhich.main.QueryFragment;
 import com.v1.goodstowhich.main.order.OrderManagerActivity;
 import com.v1.goodstowhich.ui.AcctountMention;
+import com.v1.goodstowhich.ui.IdentifyExamine;
 import com.v1.goodstowhich.ui.MyAccount;
 import com.v1.goodstowhich.ui.SupplyManagementActivity;
+import com.v1.goodstowhich.ui.SupplyMangerActivity;
 
 /**
  * The main screen: the four tabs (home, information, query, site) along the bottom and the
@@ -45,12 +47,16 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			"提现账户设置",
 			"订单状态",
 			"我的订单",
+			"供应管理",
+			"实名认证",
 	};
 	private static final Class<?>[] MENU_SCREENS = {
 			MyAccount.class,
 			AcctountMention.class,
 			SupplyManagementActivity.class,
 			OrderManagerActivity.class,
+			SupplyMangerActivity.class,
+			IdentifyExamine.class,
 	};
 	private final Fragment[] pages = new Fragment[TABS.length];
 	private View menu;
