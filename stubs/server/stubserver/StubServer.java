@@ -32,7 +32,10 @@ import org.json.JSONObject;
 public class StubServer {
 	private final HttpServer http;
 	private final Path data;
-	/** phone -> user (phone, password as md5 hex, providerid, inviter: the phone in its invite code). */
+	/**
+	 * phone -> user (phone, password as md5 hex, providerid, inviter: the phone in its invite
+	 * code, and the courier's profile fields that the data file gives it).
+	 */
 	final Map<String, JSONObject> users = new LinkedHashMap<>();
 	/** phone -> the last code the app asked to be texted to it (recorded, not sent). */
 	public final Map<String, String> texts = new HashMap<>();
@@ -57,6 +60,7 @@ public class StubServer {
 	public StubServer(int port, Path data) throws IOException {
 		this.data = data;
 		// each part of the app: areas.add(new XxxArea(this));
+		areas.add(new HomeArea(this));
 		reset();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
@@ -96,10 +100,8 @@ public class StubServer {
 			JSONArray list = seed.getJSONArray("users");
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject user = list.getJSONObject(i);
-				users.put(user.getString("phone"), new JSONObject()
-						.put("phone", user.getString("phone"))
-						.put("password", md5(user.getString("password")))
-						.put("providerid", user.getString("providerid")));
+				users.put(user.getString("phone"), new JSONObject(user.toString())
+						.put("password", md5(user.getString("password"))));
 				nextProviderid = Math.max(nextProviderid, user.getInt("providerid") + 1);
 			}
 		} catch (JSONException e) {
@@ -197,7 +199,7 @@ public class StubServer {
 	}
 
 	/** The user with this providerid, or null. */
-	JSONObject provider(String providerid) {
+	public JSONObject provider(String providerid) {
 		for (JSONObject user : users.values()) {
 			if (user.optString("providerid").equals(providerid)) {
 				return user;
@@ -207,7 +209,7 @@ public class StubServer {
 	}
 
 	/** The order with this id, or null. */
-	JSONObject order(String orderid) {
+	public JSONObject order(String orderid) {
 		for (JSONObject order : orders) {
 			if (order.optString("orderid").equals(orderid)) {
 				return order;

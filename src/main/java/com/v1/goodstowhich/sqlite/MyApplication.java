@@ -10,6 +10,7 @@ import com.android.volley.toolbox.Volley;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.v1.goodstowhich.Toast.Sharedata;
 
 import java.util.ArrayList;
@@ -17,7 +18,8 @@ import java.util.List;
 
 /**
  * The application: holds the shared request queue and the location client, whose fixes are
- * kept in Sharedata as lon2/lat2, and knows the open activities so that Exit can close them.
+ * kept in Sharedata as lon2/lat2, anew every second (a login that clears Sharedata gets them
+ * back), and knows the open activities so that Exit can close them.
  */
 public class MyApplication extends Application {
 	private static MyApplication app;
@@ -34,6 +36,9 @@ public class MyApplication extends Application {
 		queue = Volley.newRequestQueue(this);
 		mLocationClient = new LocationClient(this);
 		mLocationClient.registerLocationListener(new MyLocationListener());
+		LocationClientOption option = new LocationClientOption();
+		option.setScanSpan(1000);
+		mLocationClient.setLocOption(option);
 		mLocationClient.start();
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			public void onActivityCreated(Activity activity, Bundle state) {
