@@ -910,6 +910,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 			tv_identity.setText("正在审核中，请耐心等待~");
 			button_identity.setText("身份审核");
 			break;
+		case 3://审核失败
+			rl_identity.setVisibility(View.VISIBLE);
+			button_identity.setText("身份审核");
+			break;
 
 		default:
 			rl_identity.setVisibility(View.GONE);
