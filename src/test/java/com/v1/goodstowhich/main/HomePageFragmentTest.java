@@ -77,9 +77,9 @@ public class HomePageFragmentTest extends AppTest {
 		ListView mine = (ListView) home.findViewById(R.id.list_home_page_all);
 		waitFor(() -> mine.getAdapter().getCount() == 4);
 		assertEquals(View.VISIBLE, mine.getVisibility());
-		View grabbed = row(mine, "20001");
-		waitFor(() -> text(grabbed, R.id.tv_time_down).startsWith("29:"));
-		assertEquals("订单号：20001", text(grabbed, R.id.tv_orderid));
+		// the countdown from the grab to its pickup deadline, 30 minutes later
+		waitFor(() -> text(row(mine, "20001"), R.id.tv_time_down).startsWith("29:"));
+		assertEquals("订单号：20001", text(row(mine, "20001"), R.id.tv_orderid));
 	}
 
 	@Test
