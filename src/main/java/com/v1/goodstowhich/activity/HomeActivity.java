@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.Toast.Sharedata;
+import com.v1.goodstowhich.main.HomePageFragment;
 import com.v1.goodstowhich.main.InformationFragment;
 import com.v1.goodstowhich.main.QueryFragment;
 import com.v1.goodstowhich.main.order.OrderManagerActivity;
@@ -95,6 +96,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	/** The fragment of a tab, made the first time the tab is shown; null for a tab without one. */
 	private Fragment newPage(int index) {
 		switch (index) {
+		case 0:
+			return new HomePageFragment();
 		case 1:
 			return new InformationFragment();
 		case 2:
