@@ -5,45 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.v1.goodstowhich.AppTest;
 import com.v1.goodstowhich.R;
+import com.v1.goodstowhich.activity.HomeActivity;
+import com.v1.goodstowhich.list.FirstPageData;
 
-/** Cancelling an accepted order, as the home tab's row button opens it. */
+/** Cancelling an accepted order from its row on the home tab. */
 public class CheDanActivityTest extends AppTest {
-
-	/** The seeded courier's accepted order 20004 in the server. */
-	private static JSONObject accepted() throws Exception {
-		for (JSONObject order : server.orders) {
-			if ("20004".equals(order.optString("orderid"))) {
-				return order;
-			}
-		}
-		JSONObject order = new JSONObject().put("orderid", "20004").put("state", 2)
-				.put("providerid", "1001");
-		server.orders.add(order);
-		return order;
-	}
 
 	@Test
 	public void aReasonCancelsTheOrderAndTheRulesOpen() throws Exception {
-		JSONObject order = accepted();
-		Bundle chedan = new Bundle();
-		chedan.putString("orderid", "20004");
-		chedan.putInt("number", 1);
-		chedan.putString("usertype", "1");
+		HomeActivity home = home();
+		home.findViewById(R.id.home_all).performClick();
+		ListView mine = (ListView) home.findViewById(R.id.list_home_page_all);
+		waitFor(() -> mine.getAdapter().getCount() == 2);
+		HomePageFragmentTest.row(mine, "20004").findViewById(R.id.btn_reject).performClick();
 		CheDanActivity screen = Robolectric.buildActivity(CheDanActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CheDanActivity.class)
-						.putExtra("chedan", chedan)).setup().get();
+				shadowOf(home).getNextStartedActivity()).setup().get();
 
 		screen.findViewById(R.id.tv_shuangyue).performClick();
 		Intent rules = shadowOf(screen).getNextStartedActivity();
@@ -53,6 +41,7 @@ public class CheDanActivityTest extends AppTest {
 		page.findViewById(R.id.img_finish).performClick();
 		assertTrue(page.isFinishing());
 
+		JSONObject order = server.order("20004");
 		screen.findViewById(R.id.btn_Chedan).performClick();
 		assertEquals("请选择撤单理由！", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, order.getInt("state"));
@@ -69,9 +58,10 @@ public class CheDanActivityTest extends AppTest {
 		assertEquals(9, order.getInt("state"));
 		assertEquals(1, order.getInt("cancelordertype"));
 		assertEquals("电话无人接听", order.getString("cancelremark"));
-		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-		assertEquals("chedan", sent.getAction());
-		assertEquals("20004", sent.getStringExtra("orderid"));
-		assertEquals(1, sent.getIntExtra("number", 0));
+
+		// the broadcast takes its row away
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, mine.getAdapter().getCount());
+		assertEquals("20005", ((FirstPageData) mine.getItemAtPosition(0)).getOrderid());
 	}
 }

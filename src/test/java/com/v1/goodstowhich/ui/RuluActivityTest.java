@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -30,47 +31,55 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.v1.goodstowhich.AppTest;
 import com.v1.goodstowhich.R;
+import com.v1.goodstowhich.activity.HomeActivity;
 import com.v1.goodstowhich.list.FirstPageData;
 import com.v1.goodstowhich.swipemenulistview.SwipeMenuListView;
 import com.xiao.city_choose.WheelView;
 import com.xiaob.zxing.camera.MipcaActivityCapture;
 
-/** Entering the parcels of an accepted order, as the home tab's row button opens it. */
+/** Entering the parcels of an accepted order, from its row on the home tab. */
 public class RuluActivityTest extends AppTest {
 
-	/** The seeded courier's accepted order 20004, in the server and as the home tab hands it on. */
-	private static RuluActivity intake() throws Exception {
-		JSONObject order = null;
-		for (JSONObject o : server.orders) {
-			order = "20004".equals(o.optString("orderid")) ? o : order;
+	private HomeActivity home;
+
+	/** The home tab's list of my accepted orders, as the seeded courier sees it after login. */
+	private ListView mine() throws Exception {
+		if (home == null) {
+			home = home();
+			home.findViewById(R.id.home_all).performClick();
 		}
-		if (order == null) {
-			server.orders.add(new JSONObject().put("orderid", "20004").put("state", 2)
-					.put("providerid", "1001"));
-		}
+		ListView mine = (ListView) home.findViewById(R.id.list_home_page_all);
+		idle();
+		mine.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		mine.layout(0, 0, 480, 4000);
+		return mine;
+	}
+
+	/** Order 20004's row button of the home tab opens its parcel entry. */
+	private RuluActivity intake() throws Exception {
 		RuluActivity.result.clear();
-		FirstPageData data = new FirstPageData();
-		data.setOrderid("20004");
-		data.setProv("上海");
-		data.setCity("上海");
-		data.setDist("徐汇区");
-		data.setProduct("数码");
-		data.setWeight("2");
-		data.setBidprice("18");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RuluActivity.class)
-				.putExtra("data", data).putExtra("number", 1);
-		RuluActivity screen = Robolectric.buildActivity(RuluActivity.class, intent).setup().get();
+		ListView list = mine();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		ListView mine = mine();
+		for (int i = 0; i < mine.getChildCount(); i++) {
+			if (((FirstPageData) mine.getItemAtPosition(i)).getOrderid().equals("20004")) {
+				mine.getChildAt(i).findViewById(R.id.btn_accept).performClick();
+			}
+		}
+		RuluActivity screen = next(home, RuluActivity.class);
 		waitFor(() -> list(screen).getAdapter() != null);
 		return screen;
 	}
 
-	private static JSONObject order() {
-		for (JSONObject o : server.orders) {
-			if ("20004".equals(o.optString("orderid"))) {
-				return o;
-			}
+	/** The orders left in the home tab's list. */
+	private String left() throws Exception {
+		idle();
+		String ids = "";
+		for (int i = 0; i < mine().getAdapter().getCount(); i++) {
+			ids += ((FirstPageData) mine().getItemAtPosition(i)).getOrderid() + " ";
 		}
-		return null;
+		return ids.trim();
 	}
 
 	private static SwipeMenuListView list(Activity screen) {
@@ -226,13 +235,11 @@ public class RuluActivityTest extends AppTest {
 		confirm.findViewById(R.id.rt_alert_1_yes).performClick();
 		waitFor(screen::isFinishing);
 		assertEquals("录入订单提交成功！", toast());
-		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-		assertEquals("rulu", sent.getAction());
-		assertEquals(1, sent.getIntExtra("number", 0));
 		assertEquals(0, RuluActivity.result.size());
+		assertEquals("20005", left());
 
-		assertEquals(3, order().getInt("state"));
-		assertEquals(1, order().getJSONArray("logisticsnumlist").length());
+		assertEquals(3, server.order("20004").getInt("state"));
+		assertEquals(1, server.order("20004").getJSONArray("logisticsnumlist").length());
 		JSONObject parcel = server.parcels.get("ZT3000000003");
 		assertEquals("20004", parcel.getString("orderid"));
 		assertEquals("广东省", parcel.getString("prov"));
@@ -272,11 +279,12 @@ public class RuluActivityTest extends AppTest {
 		assertEquals("主人，单号重复啦SF1000000001",
 				((TextView) used.findViewById(R.id.text_dialog_text)).getText().toString());
 		used.findViewById(R.id.button_dialog_confirm).performClick();
-		assertEquals(2, order().getInt("state"));
+		assertEquals(2, server.order("20004").getInt("state"));
 		assertTrue(!screen.isFinishing());
+		assertEquals(2, mine().getAdapter().getCount());
 
 		// the order was cancelled meanwhile: the code's message, and the row leaves the home tab
-		order().put("state", 9);
+		server.order("20004").put("state", 9);
 		list.getChildAt(list.getChildCount() - 1).findViewById(R.id.rt_rulu_list_weibu_ok).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.rt_alert_1_yes).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != used
@@ -286,7 +294,6 @@ public class RuluActivityTest extends AppTest {
 				((TextView) cancelled.findViewById(R.id.text_dialog_text)).getText().toString());
 		cancelled.findViewById(R.id.button_dialog_confirm).performClick();
 		assertTrue(screen.isFinishing());
-		assertEquals("rulu", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
-				.get(0).getAction());
+		assertEquals("20005", left());
 	}
 }
