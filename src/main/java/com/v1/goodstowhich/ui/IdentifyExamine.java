@@ -63,11 +63,11 @@ import org.json.JSONObject;
  * 实名认证
  *
  */
-public class IdentifyExamine1 extends BaseActivity implements
+public class IdentifyExamine extends BaseActivity implements
 		OnCheckedChangeListener, OnClickListener, OnWheelChangedListener {
 
 	private RelativeLayout rtPicture, btnYes, rtback;
-	public static IdentifyExamine1 tance;
+	public static IdentifyExamine tance;
 	private SelectPicPopupWindow menuWindow; // 自定义的头像编辑弹出框
 	private PopupWindowCityChoose menu_City;
 	private ProgressDialog pDialog;
@@ -146,7 +146,7 @@ public class IdentifyExamine1 extends BaseActivity implements
 
 	private void initaldata() {
 		// The finish dialog view is built once here and reused by both upload callbacks.
-		view = View.inflate(IdentifyExamine1.this, R.layout.alert_dialog_finish,
+		view = View.inflate(IdentifyExamine.this, R.layout.alert_dialog_finish,
 				null);
 		btn_confirm = (Button) view.findViewById(R.id.button_dialog_confirm);
 		btn_confirm.setOnClickListener(this);
@@ -217,13 +217,13 @@ public class IdentifyExamine1 extends BaseActivity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		Log.i("test", "onRestart-IdentifyExamine1");
+		Log.i("test", "onRestart-IdentifyExamine");
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Log.i("test", "onStart-IdentifyExamine1");
+		Log.i("test", "onStart-IdentifyExamine");
 	}
 
 	// 判断是否填写完整
@@ -871,21 +871,21 @@ public class IdentifyExamine1 extends BaseActivity implements
 			// preferences and shown again before errcode is checked.
 			@Override
 			public void Handle(JSONObject json) {
-				Sharedata.putSharedata(IdentifyExamine1.this, "compName", ic.getKuaidiname());
-				Sharedata.putSharedata(IdentifyExamine1.this, "stationname", ic.getStationname());
-				Sharedata.putSharedata(IdentifyExamine1.this, "stationphone", ic.getStationphone());
-				Sharedata.putSharedata(IdentifyExamine1.this, "sn", ic.getSn());
-				Sharedata.putSharedata(IdentifyExamine1.this, "worksn", ic.getWorksn());
-				Sharedata.putSharedata(IdentifyExamine1.this, "username", ic.getUsername());
-				Sharedata.putSharedata(IdentifyExamine1.this, "IDCard", ic.getIDCard());
+				Sharedata.putSharedata(IdentifyExamine.this, "compName", ic.getKuaidiname());
+				Sharedata.putSharedata(IdentifyExamine.this, "stationname", ic.getStationname());
+				Sharedata.putSharedata(IdentifyExamine.this, "stationphone", ic.getStationphone());
+				Sharedata.putSharedata(IdentifyExamine.this, "sn", ic.getSn());
+				Sharedata.putSharedata(IdentifyExamine.this, "worksn", ic.getWorksn());
+				Sharedata.putSharedata(IdentifyExamine.this, "username", ic.getUsername());
+				Sharedata.putSharedata(IdentifyExamine.this, "IDCard", ic.getIDCard());
 
-				tv_brand_name.setText(Sharedata.getSharedata(IdentifyExamine1.this, "compName"));
-				et_identy_address.setText(Sharedata.getSharedata(IdentifyExamine1.this, "stationname"));
-				et_identy_phone.setText(Sharedata.getSharedata(IdentifyExamine1.this, "stationphone"));
-				et_identy_addressNum.setText(Sharedata.getSharedata(IdentifyExamine1.this, "sn"));
-				et_identy_server_num.setText(Sharedata.getSharedata(IdentifyExamine1.this, "worksn"));
-				et_identy_name.setText(Sharedata.getSharedata(IdentifyExamine1.this, "username"));
-				et_identy_ID.setText(Sharedata.getSharedata(IdentifyExamine1.this, "IDCard"));
+				tv_brand_name.setText(Sharedata.getSharedata(IdentifyExamine.this, "compName"));
+				et_identy_address.setText(Sharedata.getSharedata(IdentifyExamine.this, "stationname"));
+				et_identy_phone.setText(Sharedata.getSharedata(IdentifyExamine.this, "stationphone"));
+				et_identy_addressNum.setText(Sharedata.getSharedata(IdentifyExamine.this, "sn"));
+				et_identy_server_num.setText(Sharedata.getSharedata(IdentifyExamine.this, "worksn"));
+				et_identy_name.setText(Sharedata.getSharedata(IdentifyExamine.this, "username"));
+				et_identy_ID.setText(Sharedata.getSharedata(IdentifyExamine.this, "IDCard"));
 				pDialog.dismiss();
 				if (json != null) {
 					try {
@@ -895,9 +895,9 @@ public class IdentifyExamine1 extends BaseActivity implements
 						if (errcode == 0) {
 							// The dialog wraps the alert_dialog_finish view built in initaldata,
 							// so its confirm button goes to onClick and closes this screen.
-							AlertDialog.Builder builder = new AlertDialog.Builder(IdentifyExamine1.this,
+							AlertDialog.Builder builder = new AlertDialog.Builder(IdentifyExamine.this,
 									R.style.myaccount);
-							dialog = builder.setView(IdentifyExamine1.this.view).create();
+							dialog = builder.setView(IdentifyExamine.this.view).create();
 							dialog.setCancelable(false);
 							dialog.setCanceledOnTouchOutside(false);
 							dialog.show();
@@ -977,30 +977,30 @@ public class IdentifyExamine1 extends BaseActivity implements
 		HandleApi handleApi = new HandleApi(mRequestQueue, new HandleJson() {
 			@Override
 			public void Handle(JSONObject json) {
-				Sharedata.putSharedata(IdentifyExamine1.this, "compName", ic.getKuaidiname());
-				Sharedata.putSharedata(IdentifyExamine1.this, "stationname", ic.getStationname());
-				Sharedata.putSharedata(IdentifyExamine1.this, "stationphone", ic.getStationphone());
-				Sharedata.putSharedata(IdentifyExamine1.this, "sn", ic.getSn());
-				Sharedata.putSharedata(IdentifyExamine1.this, "worksn", ic.getWorksn());
-				Sharedata.putSharedata(IdentifyExamine1.this, "username", ic.getUsername());
-				Sharedata.putSharedata(IdentifyExamine1.this, "IDCard", ic.getIDCard());
+				Sharedata.putSharedata(IdentifyExamine.this, "compName", ic.getKuaidiname());
+				Sharedata.putSharedata(IdentifyExamine.this, "stationname", ic.getStationname());
+				Sharedata.putSharedata(IdentifyExamine.this, "stationphone", ic.getStationphone());
+				Sharedata.putSharedata(IdentifyExamine.this, "sn", ic.getSn());
+				Sharedata.putSharedata(IdentifyExamine.this, "worksn", ic.getWorksn());
+				Sharedata.putSharedata(IdentifyExamine.this, "username", ic.getUsername());
+				Sharedata.putSharedata(IdentifyExamine.this, "IDCard", ic.getIDCard());
 
-				tv_brand_name.setText(Sharedata.getSharedata(IdentifyExamine1.this, "compName"));
-				et_identy_address.setText(Sharedata.getSharedata(IdentifyExamine1.this, "stationname"));
-				et_identy_phone.setText(Sharedata.getSharedata(IdentifyExamine1.this, "stationphone"));
-				et_identy_addressNum.setText(Sharedata.getSharedata(IdentifyExamine1.this, "sn"));
-				et_identy_server_num.setText(Sharedata.getSharedata(IdentifyExamine1.this, "worksn"));
-				et_identy_name.setText(Sharedata.getSharedata(IdentifyExamine1.this, "username"));
-				et_identy_ID.setText(Sharedata.getSharedata(IdentifyExamine1.this, "IDCard"));
+				tv_brand_name.setText(Sharedata.getSharedata(IdentifyExamine.this, "compName"));
+				et_identy_address.setText(Sharedata.getSharedata(IdentifyExamine.this, "stationname"));
+				et_identy_phone.setText(Sharedata.getSharedata(IdentifyExamine.this, "stationphone"));
+				et_identy_addressNum.setText(Sharedata.getSharedata(IdentifyExamine.this, "sn"));
+				et_identy_server_num.setText(Sharedata.getSharedata(IdentifyExamine.this, "worksn"));
+				et_identy_name.setText(Sharedata.getSharedata(IdentifyExamine.this, "username"));
+				et_identy_ID.setText(Sharedata.getSharedata(IdentifyExamine.this, "IDCard"));
 				if (json != null) {
 					pDialog.dismiss();
 					try {
 						int errcode = json.getInt("errcode");
 						if (errcode == 0) {
 							pDialog.dismiss();
-							AlertDialog.Builder builder = new AlertDialog.Builder(IdentifyExamine1.this,
+							AlertDialog.Builder builder = new AlertDialog.Builder(IdentifyExamine.this,
 									R.style.myaccount);
-							dialog = builder.setView(IdentifyExamine1.this.view).create();
+							dialog = builder.setView(IdentifyExamine.this.view).create();
 							dialog.setCancelable(false);
 							dialog.setCanceledOnTouchOutside(false);
 							dialog.show();
@@ -1065,16 +1065,16 @@ public class IdentifyExamine1 extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Log.i("test", "onResume-IdentifyExamine1");
-		MobclickAgent.onPageStart("IdentifyExamine1");
+		Log.i("test", "onResume-IdentifyExamine");
+		MobclickAgent.onPageStart("IdentifyExamine");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
-		Log.i("test", "onPause-IdentifyExamine1");
+		Log.i("test", "onPause-IdentifyExamine");
 		// Analytics page end and pause are recorded before the superclass pause.
-		MobclickAgent.onPageEnd("IdentifyExamine1");
+		MobclickAgent.onPageEnd("IdentifyExamine");
 		MobclickAgent.onPause(this);
 		super.onPause();
 	}
@@ -1082,7 +1082,7 @@ public class IdentifyExamine1 extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Log.i("test", "onStop-IdentifyExamine1");
+		Log.i("test", "onStop-IdentifyExamine");
 		// Cancels queued requests tagged with this activity when the screen stops.
 		mRequestQueue.cancelAll(this);
 	}
@@ -1090,6 +1090,6 @@ public class IdentifyExamine1 extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Log.i("test", "onDestroy-IdentifyExamine1");
+		Log.i("test", "onDestroy-IdentifyExamine");
 	}
 }
