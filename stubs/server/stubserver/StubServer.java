@@ -32,7 +32,10 @@ import org.json.JSONObject;
 public class StubServer {
 	private final HttpServer http;
 	private final Path data;
-	/** phone -> user (phone, password as md5 hex, providerid, inviter: the phone in its invite code). */
+	/**
+	 * phone -> user (phone, password as md5 hex, providerid, inviter: the phone in its invite code,
+	 * and the profile fields of the data file).
+	 */
 	final Map<String, JSONObject> users = new LinkedHashMap<>();
 	/** phone -> the last code the app asked to be texted to it (recorded, not sent). */
 	public final Map<String, String> texts = new HashMap<>();
@@ -50,13 +53,17 @@ public class StubServer {
 		/** Loads this part's state from the data file again. */
 		void reset(JSONObject seed) throws JSONException;
 
-		/** The answer to one request, or null for an endpoint this part doesn't serve. */
+		/**
+		 * The answer to one request, or null for an endpoint this part doesn't serve; an answer
+		 * with an "html" field is sent as that page.
+		 */
 		JSONObject answer(String endpoint, Map<String, String> f) throws JSONException;
 	}
 
 	public StubServer(int port, Path data) throws IOException {
 		this.data = data;
 		// each part of the app: areas.add(new XxxArea(this));
+		areas.add(new ProfileArea(this));
 		reset();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
@@ -96,10 +103,8 @@ public class StubServer {
 			JSONArray list = seed.getJSONArray("users");
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject user = list.getJSONObject(i);
-				users.put(user.getString("phone"), new JSONObject()
-						.put("phone", user.getString("phone"))
-						.put("password", md5(user.getString("password")))
-						.put("providerid", user.getString("providerid")));
+				users.put(user.getString("phone"), new JSONObject(user.toString())
+						.put("password", md5(user.getString("password"))));
 				nextProviderid = Math.max(nextProviderid, user.getInt("providerid") + 1);
 			}
 		} catch (JSONException e) {
@@ -144,9 +149,11 @@ public class StubServer {
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
+		String html = answer == null ? null : answer.optString("html", null);
 		byte[] out = answer == null ? new byte[0]
-				: answer.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+				: (html != null ? html : answer.toString()).getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", html != null ? "text/html; charset=utf-8"
+				: "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(answer == null ? 404 : 200, out.length == 0 ? -1 : out.length);
 		try (OutputStream os = exchange.getResponseBody()) {
 			os.write(out);
@@ -194,6 +201,16 @@ public class StubServer {
 		default:
 			return null;
 		}
+	}
+
+	/** The area of this type, for tests to see what it holds. */
+	public <T> T area(Class<T> type) {
+		for (Area area : areas) {
+			if (type.isInstance(area)) {
+				return type.cast(area);
+			}
+		}
+		return null;
 	}
 
 	/** The user with this providerid, or null. */

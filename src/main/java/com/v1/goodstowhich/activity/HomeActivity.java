@@ -16,6 +16,11 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.Toast.Sharedata;
+import com.v1.goodstowhich.ui.CustomerActivity;
+import com.v1.goodstowhich.ui.InviteCodeActivity;
+import com.v1.goodstowhich.ui.MyInviteActivity;
+import com.v1.goodstowhich.ui.MySetting;
+import com.v1.goodstowhich.ui.Persondata;
 
 /**
  * The main screen: the four tabs (home, information, query, site) along the bottom and the
@@ -34,8 +39,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	private static final int[] ICON_NORMAL = { R.drawable.homepage_now,
 			R.drawable.information_now, R.drawable.query_now, R.drawable.site_now };
 	/** The side menu's entries and the screen each one opens. */
-	private static final String[] MENU_LABELS = {};
-	private static final Class<?>[] MENU_SCREENS = {};
+	private static final String[] MENU_LABELS = { "个人资料", "我的邀请", "邀请码", "我的顾客", "设置" };
+	private static final Class<?>[] MENU_SCREENS = { Persondata.class, MyInviteActivity.class,
+			InviteCodeActivity.class, CustomerActivity.class, MySetting.class };
 	private final Fragment[] pages = new Fragment[TABS.length];
 	private View menu;
 

@@ -1,0 +1,48 @@
+package cn.sharesdk.onekeyshare;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Stand-in for ShareSDK's one-key share panel: sharing is an outside service that is not rebuilt
+ * here, so show() hands the title, text and link to the system's share chooser instead.
+ */
+public class OnekeyShare {
+	private String title, text, url;
+
+	public void disableSSOWhenAuthorize() {
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setTitleUrl(String titleUrl) {
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public void setImagePath(String imagePath) {
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public void setComment(String comment) {
+	}
+
+	public void setSite(String site) {
+	}
+
+	public void setSiteUrl(String siteUrl) {
+	}
+
+	public void show(Context context) {
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+				.putExtra(Intent.EXTRA_SUBJECT, title).putExtra(Intent.EXTRA_TEXT, text + " " + url);
+		context.startActivity(Intent.createChooser(send, title));
+	}
+}
