@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.os.Environment;
 import android.util.Log;
 
 import com.syledex.android.widgets.image.BitmapUtils;
@@ -18,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Bitmap helpers that write timestamped JPEG files under /sdcard/ and decode images at reduced
+ * Bitmap helpers that write timestamped JPEG files on the external storage and decode images at reduced
  * size.
  */
 public class PhotoUtils {
@@ -132,6 +133,17 @@ public class PhotoUtils {
 		return original;
 	}
 
+	/** A new JPEG path on the external storage, named by the time to the millisecond. */
+	private static String newPath() {
+		String name = Environment.getExternalStorageDirectory() + "/"
+				+ new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
+		String path = name + ".jpg";
+		for (int i = 1; new File(path).exists(); i++) {
+			path = name + "_" + i + ".jpg";
+		}
+		return path;
+	}
+
 	/***
 	 * 将bitmap文件转成File文件，并返回
 	 * 
@@ -140,11 +152,7 @@ public class PhotoUtils {
 	 */
 	public static File SvaeBitampGetFile(Bitmap bitmap) {
 
-		// The name comes from the time down to milliseconds, so two saves in the same millisecond
-		// overwrite each other.
-		String sdcardFilePath = "/sdcard/" +
-
-		new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".jpg";
+		String sdcardFilePath = newPath();
 		PhotoUtils.saveBitmapToFile(sdcardFilePath, bitmap);
 
 		return new File(sdcardFilePath);
@@ -161,9 +169,7 @@ public class PhotoUtils {
 	 */
 	public static File SaveBitmaptoFileAndGetFile(String filepah, int mExpectWidth, int mExpectHeight) {
 
-		String sdcardFilePath = "/sdcard/" +
-
-		new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".jpg";
+		String sdcardFilePath = newPath();
 		// When decodeImage returns null, the save fails inside its catch block and a File for a
 		// path that does not exist is still returned.
 		PhotoUtils.saveBitmapToFile(sdcardFilePath, PhotoUtils.decodeImage(filepah, mExpectWidth, mExpectHeight));
@@ -180,9 +186,7 @@ public class PhotoUtils {
 	public static String SvaeBitampGetString(Bitmap bitmap) {
 
 		// The path is returned whether or not the write succeeded.
-		String sdcardFilePath = "/sdcard/" +
-
-		new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".jpg";
+		String sdcardFilePath = newPath();
 		PhotoUtils.saveBitmapToFile(sdcardFilePath, bitmap);
 
 		Log.e("filename", sdcardFilePath);
