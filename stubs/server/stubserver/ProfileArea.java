@@ -126,7 +126,7 @@ public class ProfileArea implements StubServer.Area {
 				}
 				customer.put("ordercount", customer.getInt("ordercount") + 1);
 				customer.put("tradenum", customer.getDouble("tradenum")
-						+ Double.parseDouble(order.optString("bidprice", "0")));
+						+ order.optDouble("bidprice", 0));
 			}
 			JSONArray data = new JSONArray();
 			for (JSONObject customer : customers.values()) {

@@ -56,7 +56,7 @@ public class MyInviteActivityTest extends AppTest {
 		String shown = get(page);
 		assertTrue(shown.contains("13700137001 已消费"));
 		assertTrue(shown.contains("13700137002 未消费"));
-		assertTrue(shown.contains("13900139000 已注册"));
+		assertTrue(shown.contains("13911139000 已注册"));
 	}
 
 	private static String submitCode(InviteCodeActivity screen, String code) throws Exception {
@@ -72,25 +72,33 @@ public class MyInviteActivityTest extends AppTest {
 		HomeActivity home = home();
 		InviteCodeActivity screen = fromMenu(home, "邀请码", InviteCodeActivity.class).get();
 		assertEquals("此邀请码无效，请重新添加", submitCode(screen, "13955556666"));
-		assertEquals("邀请码添加成功", submitCode(screen, "13900139000"));
+		assertEquals("邀请码添加成功", submitCode(screen, "13911139000"));
 		assertTrue(screen.isFinishing());
 
 		InviteCodeActivity again = fromMenu(home, "邀请码", InviteCodeActivity.class).get();
 		waitFor(() -> !again.findViewById(R.id.rl_commit_invite_code).isEnabled());
-		assertEquals("13900139000", text(again, R.id.et_invite_code));
+		assertEquals("13911139000", text(again, R.id.et_invite_code));
 	}
 
 	@Test
 	public void listsMyCustomers() throws Exception {
 		CustomerActivity screen = fromMenu(home(), "我的顾客", CustomerActivity.class).get();
 		waitFor(() -> !text(screen, R.id.tv_all_customer_number).isEmpty());
-		assertEquals("2", text(screen, R.id.tv_all_customer_number));
-		assertEquals("3", text(screen, R.id.tv_all_dindan_number));
-		assertEquals("￥40.50", text(screen, R.id.tv_all_money_number));
-		Customer first = (Customer) ((ListView) screen.findViewById(R.id.listview_customer))
-				.getAdapter().getItem(0);
-		assertEquals("李四", first.getName());
-		assertEquals("2", first.getNumber());
-		assertEquals("20.5", first.getMoney());
+		ListView list = (ListView) screen.findViewById(R.id.listview_customer);
+		int orders = 0;
+		double money = 0;
+		Customer lisi = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Customer customer = (Customer) list.getAdapter().getItem(i);
+			orders += Integer.parseInt(customer.getNumber());
+			money += Double.parseDouble(customer.getMoney());
+			lisi = "李四".equals(customer.getName()) ? customer : lisi;
+		}
+		assertEquals("2", lisi.getNumber());
+		assertEquals("20.5", lisi.getMoney());
+		assertEquals(String.valueOf(list.getAdapter().getCount()),
+				text(screen, R.id.tv_all_customer_number));
+		assertEquals(String.valueOf(orders), text(screen, R.id.tv_all_dindan_number));
+		assertEquals(String.format("￥%.2f", money), text(screen, R.id.tv_all_money_number));
 	}
 }

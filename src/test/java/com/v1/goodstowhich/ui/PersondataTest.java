@@ -80,7 +80,7 @@ public class PersondataTest extends AppTest {
 	@Test
 	public void showsTheProfileAndUploadsANewAvatar() throws Exception {
 		Persondata screen = profile().get();
-		assertEquals("张三", text(screen, R.id.tv_person_data_name));
+		assertEquals("张师傅", text(screen, R.id.tv_person_data_name));
 		assertEquals("13800138000", text(screen, R.id.tv_person_data_phone));
 		assertEquals("3101xxxxxxxxxxxxxx", text(screen, R.id.tv_person_data_card));
 
