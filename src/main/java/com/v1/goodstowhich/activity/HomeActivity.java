@@ -39,7 +39,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	private static final int[] ICON_NORMAL = { R.drawable.homepage_now,
 			R.drawable.information_now, R.drawable.query_now, R.drawable.site_now };
 	/** The side menu's entries and the screen each one opens. */
-	private static final String[] MENU_LABELS = { "个人资料", "我的邀请", "邀请码", "我的顾客", "设置" };
+	private static final String[] MENU_LABELS = { "个人资料", "我的邀请", "邀请码", "我的客户", "设置" };
 	private static final Class<?>[] MENU_SCREENS = { Persondata.class, MyInviteActivity.class,
 			InviteCodeActivity.class, CustomerActivity.class, MySetting.class };
 	private final Fragment[] pages = new Fragment[TABS.length];

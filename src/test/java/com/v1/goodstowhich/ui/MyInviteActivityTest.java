@@ -82,7 +82,7 @@ public class MyInviteActivityTest extends AppTest {
 
 	@Test
 	public void listsMyCustomers() throws Exception {
-		CustomerActivity screen = fromMenu(home(), "我的顾客", CustomerActivity.class).get();
+		CustomerActivity screen = fromMenu(home(), "我的客户", CustomerActivity.class).get();
 		waitFor(() -> !text(screen, R.id.tv_all_customer_number).isEmpty());
 		ListView list = (ListView) screen.findViewById(R.id.listview_customer);
 		int orders = 0;
