@@ -20,8 +20,13 @@ import com.v1.goodstowhich.main.InformationFragment;
 import com.v1.goodstowhich.main.QueryFragment;
 import com.v1.goodstowhich.main.order.OrderManagerActivity;
 import com.v1.goodstowhich.ui.AcctountMention;
+import com.v1.goodstowhich.ui.CustomerActivity;
 import com.v1.goodstowhich.ui.IdentifyExamine;
+import com.v1.goodstowhich.ui.InviteCodeActivity;
 import com.v1.goodstowhich.ui.MyAccount;
+import com.v1.goodstowhich.ui.MyInviteActivity;
+import com.v1.goodstowhich.ui.MySetting;
+import com.v1.goodstowhich.ui.Persondata;
 import com.v1.goodstowhich.ui.SupplyManagementActivity;
 import com.v1.goodstowhich.ui.SupplyMangerActivity;
 
@@ -49,6 +54,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			"我的订单",
 			"供应管理",
 			"实名认证",
+			"个人资料",
+			"我的邀请",
+			"邀请码",
+			"我的客户",
+			"设置",
 	};
 	private static final Class<?>[] MENU_SCREENS = {
 			MyAccount.class,
@@ -57,6 +67,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			OrderManagerActivity.class,
 			SupplyMangerActivity.class,
 			IdentifyExamine.class,
+			Persondata.class,
+			MyInviteActivity.class,
+			InviteCodeActivity.class,
+			CustomerActivity.class,
+			MySetting.class,
 	};
 	private final Fragment[] pages = new Fragment[TABS.length];
 	private View menu;

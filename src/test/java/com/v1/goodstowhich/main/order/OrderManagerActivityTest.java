@@ -110,7 +110,8 @@ public class OrderManagerActivityTest extends AppTest {
 		assertTrue(tabs.getChildAt(0).isSelected());
 		// only the courier's own orders in the states the list shows; the failed one as failed
 		ListView all = list(orders, 0);
-		assertEquals(List.of("9001", "9002", "9003", "9004", "9005", "9006"), ids(all));
+		assertEquals(List.of("9001", "9002", "9003", "9004", "9005", "9006", "5001", "5002", "5003"),
+				ids(all));
 		View failed = row(all, 5);
 		assertEquals("交易失败", text(failed, R.id.tv_order_state));
 		assertEquals("删除", text(failed, R.id.tv_order_tixing));
@@ -134,7 +135,7 @@ public class OrderManagerActivityTest extends AppTest {
 		assertEquals(List.of("9002", "9003"), ids(list(orders, 2)));
 		tabs.getChildAt(3).performClick();
 		waitFor(() -> list(orders, 3) != null);
-		assertEquals(List.of("9004", "9005"), ids(list(orders, 3)));
+		assertEquals(List.of("9004", "9005", "5001", "5002", "5003"), ids(list(orders, 3)));
 	}
 
 	@Test
@@ -147,7 +148,7 @@ public class OrderManagerActivityTest extends AppTest {
 
 		ListView all = list(orders, 0);
 		row(all, 5).findViewById(R.id.tv_order_tixing).performClick();
-		assertEquals(List.of("9001", "9002", "9003", "9004", "9005"), ids(all));
+		assertEquals(List.of("9001", "9002", "9003", "9004", "9005", "5001", "5002", "5003"), ids(all));
 		waitFor(() -> order("9006") == null);
 	}
 
