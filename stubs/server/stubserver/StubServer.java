@@ -74,6 +74,7 @@ public class StubServer {
 		areas.add(new OrderArea(this));
 		areas.add(new SupplyArea(this));
 		areas.add(new ProfileArea(this));
+		areas.add(new HomeArea(this));
 		reset();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
@@ -224,7 +225,7 @@ public class StubServer {
 	}
 
 	/** The user with this providerid, or null. */
-	JSONObject provider(String providerid) {
+	public JSONObject provider(String providerid) {
 		for (JSONObject user : users.values()) {
 			if (user.optString("providerid").equals(providerid)) {
 				return user;
@@ -234,7 +235,7 @@ public class StubServer {
 	}
 
 	/** The order with this id, or null. */
-	JSONObject order(String orderid) {
+	public JSONObject order(String orderid) {
 		for (JSONObject order : orders) {
 			if (order.optString("orderid").equals(orderid)) {
 				return order;

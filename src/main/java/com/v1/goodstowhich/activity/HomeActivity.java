@@ -16,12 +16,12 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.Toast.Sharedata;
+import com.v1.goodstowhich.main.HomePageFragment;
 import com.v1.goodstowhich.main.InformationFragment;
 import com.v1.goodstowhich.main.QueryFragment;
 import com.v1.goodstowhich.main.order.OrderManagerActivity;
 import com.v1.goodstowhich.ui.AcctountMention;
 import com.v1.goodstowhich.ui.CustomerActivity;
-import com.v1.goodstowhich.ui.IdentifyExamine;
 import com.v1.goodstowhich.ui.InviteCodeActivity;
 import com.v1.goodstowhich.ui.MyAccount;
 import com.v1.goodstowhich.ui.MyInviteActivity;
@@ -53,7 +53,6 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			"订单状态",
 			"我的订单",
 			"供应管理",
-			"实名认证",
 			"个人资料",
 			"我的邀请",
 			"邀请码",
@@ -66,7 +65,6 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			SupplyManagementActivity.class,
 			OrderManagerActivity.class,
 			SupplyMangerActivity.class,
-			IdentifyExamine.class,
 			Persondata.class,
 			MyInviteActivity.class,
 			InviteCodeActivity.class,
@@ -110,6 +108,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	/** The fragment of a tab, made the first time the tab is shown; null for a tab without one. */
 	private Fragment newPage(int index) {
 		switch (index) {
+		case 0:
+			return new HomePageFragment();
 		case 1:
 			return new InformationFragment();
 		case 2:

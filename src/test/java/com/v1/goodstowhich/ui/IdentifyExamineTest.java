@@ -32,18 +32,15 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class IdentifyExamineTest extends AppTest {
 
-	/** Opens the side menu entry with this label and returns the screen it starts. */
-	static <T extends Activity> T fromMenu(HomeActivity home, String label, Class<T> type) {
-		home.CloseOrOpenDrawer();
-		ListView menu = home.findViewById(R.id.list_homepage);
-		int position = 0;
-		while (!label.equals(menu.getAdapter().getItem(position))) {
-			position++;
-		}
-		menu.performItemClick(null, position, position);
+	/** A courier not yet reviewed logs in and taps the home tab's review banner. */
+	static IdentifyExamine fromBanner() throws Exception {
+		server.provider("1001").put("auditingstate", 0);
+		HomeActivity home = home();
+		waitFor(() -> Sharedata.getShareint(home, "auditingstate") == 0);
+		home.findViewById(R.id.button_identity).performClick();
 		Intent started = shadowOf(home).getNextStartedActivity();
-		assertEquals(type.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(type, started).setup().get();
+		assertEquals(IdentifyExamine.class.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(IdentifyExamine.class, started).setup().get();
 	}
 
 	/** What the stub server answers to a GET, as the app would see it. */
@@ -78,7 +75,7 @@ public class IdentifyExamineTest extends AppTest {
 
 	@Test
 	public void theFilledFormIsSubmittedForReview() throws Exception {
-		IdentifyExamine screen = fromMenu(home(), "实名认证", IdentifyExamine.class);
+		IdentifyExamine screen = fromBanner();
 
 		screen.findViewById(R.id.rel_city_choose).performClick();
 		IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
@@ -122,7 +119,7 @@ public class IdentifyExamineTest extends AppTest {
 
 	@Test
 	public void missingOrWrongFieldsAreToldAndNothingIsSent() throws Exception {
-		IdentifyExamine screen = fromMenu(home(), "实名认证", IdentifyExamine.class);
+		IdentifyExamine screen = fromBanner();
 		View submit = screen.findViewById(R.id.btn_identy_yes);
 		submit.performClick();
 		assertEquals("品牌名称不能为空", toast());

@@ -17,9 +17,7 @@ import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Iterator;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +36,12 @@ public class PersondataTest extends AppTest {
 	static <T extends Activity> ActivityController<T> fromMenu(HomeActivity home, String label,
 			Class<T> type) {
 		home.CloseOrOpenDrawer();
+		return entry(home, label, type);
+	}
+
+	/** Taps the side menu's entry with this label and builds the screen it starts. */
+	static <T extends Activity> ActivityController<T> entry(HomeActivity home, String label,
+			Class<T> type) {
 		ListView entries = (ListView) home.findViewById(R.id.list_homepage);
 		for (int i = 0; i < entries.getAdapter().getCount(); i++) {
 			if (label.equals(entries.getAdapter().getItem(i))) {
@@ -63,18 +67,14 @@ public class PersondataTest extends AppTest {
 	}
 
 	/**
-	 * Logs in and caches the profile as the home tab does with supplyperson before it opens the
-	 * side menu, then opens the profile from the menu.
+	 * Logs in, taps the home tab's avatar, which caches the profile and opens the side menu, then
+	 * opens the profile from the menu.
 	 */
 	static ActivityController<Persondata> profile() throws Exception {
 		HomeActivity home = home();
-		JSONObject data = new JSONObject(get(HttpUtil.supplyperson + "?providerid="
-				+ Sharedata.getSharedata(home, "providerid"))).getJSONObject("data");
-		for (Iterator<String> names = data.keys(); names.hasNext();) {
-			String name = names.next();
-			Sharedata.putSharedata(home, name, data.getString(name));
-		}
-		return fromMenu(home, "个人资料", Persondata.class);
+		home.findViewById(R.id.iv_hide_dsy).performClick();
+		waitFor(() -> "张师傅".equals(Sharedata.getSharedata(home, "username")));
+		return entry(home, "个人资料", Persondata.class);
 	}
 
 	@Test
