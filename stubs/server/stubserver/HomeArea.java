@@ -10,23 +10,21 @@ import org.json.JSONObject;
 
 /**
  * Stub server part for the home tab: the open orders near the courier, grabbing, accepting and
- * declining them, the courier's accepted orders, the profile, the online state and the service
- * hours. Orders are the shared ones: state 1 is open, 2 accepted and awaiting pickup, 9 and up
- * failed or cancelled. A courier's profile fields live on its user; "lines" lists the provinces
- * it serves, and a grab to another province is refused.
+ * declining them, the online state and the service hours. Orders are the shared ones: state 1 is
+ * open, 2 accepted and awaiting pickup, 9 and up failed or cancelled. The courier's delivery lines
+ * and service hours are those of its supply record (SupplyArea): a grab to a province that no line
+ * serves is refused.
  */
 class HomeArea implements StubServer.Area {
 	/** How far from the courier an open order is still listed, in metres. */
 	static final double NEARBY = 5000;
-	private static final String[] TEXTS = { "headimgurl", "phone", "username", "IDCard",
-			"IDCardimgurl", "IDCardimgurl2", "kuaidicode", "kuaidiname", "sn", "worksn",
-			"stationname", "stationphone", "stationarea", "stationaddress" };
-	private static final String[] NUMBERS = { "auditingstate", "serverstate", "Haveticket",
-			"Haveassurance" };
-	private static final String[] DECIMALS = { "creditscore", "assuranceratio", "minassurancer" };
 	private static final String[] ORDER_FIELDS = { "orderid", "IsDirect", "phone", "prov", "city",
 			"dist", "destaddress", "product", "weight", "bidprice", "cprov", "ccity", "cdist",
 			"caddress", "CreateDateTime", "getdatetime", "acceptdatetime" };
+	/** The provinces a delivery line names by index, as the app's line editor numbers them. */
+	private static final String[] PROVINCES = { "福建", "上海", "北京", "广东", "天津", "重庆", "浙江",
+			"江苏", "海南", "山东", "河南", "河北", "辽宁", "四川", "湖北", "湖南", "安徽", "陕西", "广西",
+			"江西", "吉林", "山西", "云南", "贵州", "甘肃", "宁夏", "青海", "西藏", "新疆", "内蒙古", "黑龙江" };
 	private final StubServer server;
 
 	HomeArea(StubServer server) {
@@ -44,19 +42,6 @@ class HomeArea implements StubServer.Area {
 			return nearby(f);
 		case "yesOrno_Accept":
 			return handle(f);
-		case "order_All": {
-			if (!"2".equals(f.get("state"))) {
-				return null;
-			}
-			JSONArray data = new JSONArray();
-			for (JSONObject order : server.orders) {
-				if (order.optInt("state") == 2
-						&& order.optString("providerid").equals(f.get("providerid"))) {
-					data.put(fields(order));
-				}
-			}
-			return StubServer.ok().put("data", data);
-		}
 		case "orderid_Comment": {
 			JSONObject order = server.order(f.get("orderid"));
 			JSONObject user = server.provider(f.get("providerid"));
@@ -70,36 +55,22 @@ class HomeArea implements StubServer.Area {
 			data.put("date", at[0]).put("time", at.length > 1 ? at[1].substring(0, 5) : "");
 			return StubServer.ok().put("state", open(order, user) ? 0 : 1).put("data", data);
 		}
-		case "supplyperson": {
-			JSONObject user = server.provider(f.get("providerid"));
-			if (user == null) {
-				return StubServer.error(40004);
-			}
-			JSONObject data = new JSONObject();
-			for (String name : TEXTS) {
-				data.put(name, user.optString(name));
-			}
-			for (String name : NUMBERS) {
-				data.put(name, user.optInt(name));
-			}
-			for (String name : DECIMALS) {
-				data.put(name, user.optDouble(name, 0));
-			}
-			return StubServer.ok().put("data", data);
-		}
 		case "getsettingtime": {
 			JSONObject user = server.provider(f.get("providerid"));
 			if (user == null) {
 				return StubServer.error(40004);
 			}
+			JSONObject supply = supply(user);
 			return StubServer.ok().put("data", new JSONObject()
-					.put("serverstarttime", user.optInt("serverstarttime"))
-					.put("serverendtime", user.optInt("serverendtime")));
+					.put("serverstarttime", supply.optInt("serverstarttime"))
+					.put("serverendtime", supply.optInt("serverendtime")));
 		}
-		case "server_Set":
-			return set(f, "serverstarttime", "serverendtime");
+		case "server_Set": {
+			JSONObject user = server.provider(f.get("providerid"));
+			return set(user == null ? null : supply(user), f, "serverstarttime", "serverendtime");
+		}
 		case "getserverstate":
-			return set(f, "serverstate");
+			return set(server.provider(f.get("providerid")), f, "serverstate");
 		default:
 			return null;
 		}
@@ -124,7 +95,7 @@ class HomeArea implements StubServer.Area {
 		} catch (NumberFormatException | NullPointerException e) {
 			// no position yet: nothing is near
 		}
-		JSONArray lines = user.optJSONArray("lines");
+		JSONArray lines = supply(user).optJSONArray("lines");
 		return StubServer.ok().put("auditingstate", user.optInt("auditingstate"))
 				.put("issetline", lines != null && lines.length() > 0 ? 1 : 0)
 				.put("auditingfailcause", user.optString("auditingfailcause")).put("data", data);
@@ -158,10 +129,13 @@ class HomeArea implements StubServer.Area {
 		if (state != 1) {
 			return StubServer.ok().put("state", 1);
 		}
-		JSONArray lines = user.optJSONArray("lines");
+		JSONArray lines = supply(user).optJSONArray("lines");
 		boolean served = false;
 		for (int i = 0; lines != null && i < lines.length(); i++) {
-			served |= lines.optString(i).equals(order.optString("prov"));
+			for (String id : lines.getJSONObject(i).optString("provinces").split(",")) {
+				served |= id.matches("\\d+") && Integer.parseInt(id) < PROVINCES.length
+						&& PROVINCES[Integer.parseInt(id)].equals(order.optString("prov"));
+			}
 		}
 		if (!served) {
 			return StubServer.ok().put("state", 3);
@@ -172,19 +146,25 @@ class HomeArea implements StubServer.Area {
 	}
 
 	/** Saves the named fields of the request on the courier. */
-	private JSONObject set(Map<String, String> f, String... names) throws JSONException {
-		JSONObject user = server.provider(f.get("providerid"));
-		if (user == null) {
+	private static JSONObject set(JSONObject into, Map<String, String> f, String... names)
+			throws JSONException {
+		if (into == null) {
 			return StubServer.error(40004);
 		}
 		try {
 			for (String name : names) {
-				user.put(name, Integer.parseInt(f.get(name)));
+				into.put(name, Integer.parseInt(f.get(name)));
 			}
 		} catch (NumberFormatException e) {
 			return StubServer.error(40005);
 		}
 		return StubServer.ok();
+	}
+
+	/** The courier's supply record, or an empty one. */
+	private JSONObject supply(JSONObject user) {
+		JSONObject supply = server.area(SupplyArea.class).supply(user.optString("providerid"));
+		return supply == null ? new JSONObject() : supply;
 	}
 
 	/** Open, and not declined by this courier. */

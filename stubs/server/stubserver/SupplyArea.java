@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * review. The identity fields and "auditingstate" (0 none, 2 under review) are kept on the
  * courier in StubServer.users, where the profile endpoints read them.
  */
-class SupplyArea implements StubServer.Area {
+public class SupplyArea implements StubServer.Area {
 	private final StubServer server;
 	/** providerid -> supply record: the getsupply fields, "photos" and "lines". */
 	final Map<String, JSONObject> supplies = new HashMap<>();
@@ -34,7 +34,7 @@ class SupplyArea implements StubServer.Area {
 	}
 
 	/** The supply record of a courier, by providerid. */
-	JSONObject supply(String providerid) {
+	public JSONObject supply(String providerid) {
 		return supplies.get(providerid);
 	}
 

@@ -27,7 +27,10 @@ import com.v1.goodstowhich.list.FirstPageData;
 import com.v1.goodstowhich.model.AppointmentMessage;
 import com.v1.goodstowhich.ui.LoginActivity;
 
+import stubserver.SupplyArea;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -116,7 +119,8 @@ public class HomePageFragmentTest extends AppTest {
 		assertEquals("com.v1.goodstowhich.ui.IdentifyExamine",
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-		server.provider("1001").put("auditingstate", 1).put("lines", new JSONArray());
+		server.provider("1001").put("auditingstate", 1);
+		server.area(SupplyArea.class).supply("1001").put("lines", new JSONArray());
 		home.findViewById(R.id.img_refresh).performClick();
 		waitFor(() -> text(home.findViewById(R.id.rl_identity), R.id.tv_identity)
 				.equals("请先添加服务线路才能抢单哦~"));
@@ -182,8 +186,9 @@ public class HomePageFragmentTest extends AppTest {
 		home.findViewById(R.id.img_set).performClick();
 		pickTime(end, 20, 15);
 		home.findViewById(R.id.img_set).performClick();
-		waitFor(() -> server.provider("1001").optInt("serverendtime") == 20 * 60 + 15);
-		assertEquals(9 * 60 + 30, server.provider("1001").getInt("serverstarttime"));
+		JSONObject supply = server.area(SupplyArea.class).supply("1001");
+		waitFor(() -> supply.optInt("serverendtime") == 20 * 60 + 15);
+		assertEquals(9 * 60 + 30, supply.getInt("serverstarttime"));
 
 		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		Button shown = (Button) again.findViewById(R.id.btn_c2);
