@@ -50,13 +50,17 @@ public class StubServer {
 		/** Loads this part's state from the data file again. */
 		void reset(JSONObject seed) throws JSONException;
 
-		/** The answer to one request, or null for an endpoint this part doesn't serve. */
+		/**
+		 * The answer to one request, or null for an endpoint this part doesn't serve; an answer
+		 * with an "html" field is sent as that page.
+		 */
 		JSONObject answer(String endpoint, Map<String, String> f) throws JSONException;
 	}
 
 	public StubServer(int port, Path data) throws IOException {
 		this.data = data;
 		// each part of the app: areas.add(new XxxArea(this));
+		areas.add(new SiteArea(this));
 		reset();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
@@ -144,9 +148,11 @@ public class StubServer {
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
+		String html = answer == null ? null : answer.optString("html", null);
 		byte[] out = answer == null ? new byte[0]
-				: answer.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+				: (html != null ? html : answer.toString()).getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", html != null ? "text/html; charset=utf-8"
+				: "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(answer == null ? 404 : 200, out.length == 0 ? -1 : out.length);
 		try (OutputStream os = exchange.getResponseBody()) {
 			os.write(out);
@@ -194,6 +200,16 @@ public class StubServer {
 		default:
 			return null;
 		}
+	}
+
+	/** The area of this type, for tests to see what it holds. */
+	public <T> T area(Class<T> type) {
+		for (Area area : areas) {
+			if (type.isInstance(area)) {
+				return type.cast(area);
+			}
+		}
+		return null;
 	}
 
 	/** The user with this providerid, or null. */

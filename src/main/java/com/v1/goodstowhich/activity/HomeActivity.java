@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.Toast.Sharedata;
+import com.v1.goodstowhich.main.SiteFragment;
 import com.v1.goodstowhich.ui.SupplyManagementActivity;
 
 /**
@@ -74,6 +75,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	/** The fragment of a tab, made the first time the tab is shown; null for a tab without one. */
 	private Fragment newPage(int index) {
 		switch (index) {
+		case 3:
+			return new SiteFragment();
 		default:
 			return null;
 		}

@@ -60,6 +60,7 @@ public class HttpUtil {
 	public static final String sendcode = ROOT + "sendcode";
 	public static final String server_Set = ROOT + "server_Set";
 	public static final String serviceitf = ROOT + "serviceitf";
+	public static final String siteinfo = ROOT + "siteinfo";
 	public static final String setpushinfo = ROOT + "setpushinfo";
 	public static final String supplyperson = ROOT + "supplyperson";
 	public static final String taocaninfo = ROOT + "taocaninfo";
