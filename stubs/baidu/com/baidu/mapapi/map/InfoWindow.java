@@ -1,0 +1,20 @@
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * Stand-in for Baidu's info window: a view shown above a place, yOffset pixels up or down.
+ */
+public class InfoWindow {
+	final View view;
+	final LatLng position;
+	final int yOffset;
+
+	public InfoWindow(View view, LatLng position, int yOffset) {
+		this.view = view;
+		this.position = position;
+		this.yOffset = yOffset;
+	}
+}
