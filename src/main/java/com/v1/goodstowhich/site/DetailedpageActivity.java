@@ -102,7 +102,7 @@ public class DetailedpageActivity extends Activity implements OnClickListener {
 
 		where.setText(shopname);
 		location.setText(shopaddress);
-		beizhu.setText("此快递已与 " + createdatetime + "服务站入库");
+		beizhu.setText("此快递已于 " + createdatetime + "服务站入库");
 
 	}
 

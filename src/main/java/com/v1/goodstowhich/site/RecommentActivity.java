@@ -56,13 +56,13 @@ public class RecommentActivity extends Activity implements OnClickListener {
     /*** 重定义回退事件  ****/
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back steps through the WebView history first. Once the history is empty, returning false
-		// passes the key to the default handling.
+		// Back steps through the WebView history first; once it is empty the default handling
+		// closes the screen.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 			webview.goBack();
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -50,13 +50,13 @@ public class XiangqingActivity extends Activity implements View.OnClickListener 
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back first walks the web view's history and only returns false when there is none;
-		// returning false lets the default back handling close the screen.
+		// Back steps through the WebView history first; once it is empty the default handling
+		// closes the screen.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 			webview.goBack();
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

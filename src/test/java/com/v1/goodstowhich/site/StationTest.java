@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -200,6 +201,7 @@ public class StationTest extends AppTest {
 		waitFor(() -> text(detail, R.id.detailed_couriernum).equals("3101234567"));
 		assertEquals("未取件", text(detail, R.id.detailed_state));
 		assertEquals("夏商超市服务站", text(detail, R.id.detailed_where));
+		assertEquals("此快递已于 2015-10-22 09:30服务站入库", text(detail, R.id.detailed_beizhu));
 		detail.findViewById(R.id.detailed_callstation).performClick();
 		Intent dial = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -221,6 +223,9 @@ public class StationTest extends AppTest {
 		RecommentActivity referral = open(home, R.id.recommend_site, RecommentActivity.class);
 		html = page((WebView) referral.findViewById(R.id.recomment_webview));
 		assertTrue(html, html.contains("邀请码：13800138000"));
+		referral.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		referral.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(referral.isFinishing());
 	}
 
 	@Test
