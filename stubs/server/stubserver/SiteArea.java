@@ -16,7 +16,8 @@ import org.json.JSONObject;
  * the station, and the pages of service points, referral and consumption. Seeded from the data
  * file's "site": stations (providerid -> kuaidiid, storekuaidicount, shop fields), balance
  * (providerid -> yuan), packages, parcels and points (service points with lat/lng).
- * The balance is the account's: kept in the user as "enablenum".
+ * The balance is the account's (the money part's "enablenum"); until the two parts are joined it
+ * is kept here, in the user as "enablenum", and only balance and debit touch it.
  */
 public class SiteArea implements StubServer.Area {
 	private static final int PAGE = 10;
@@ -104,18 +105,16 @@ public class SiteArea implements StubServer.Area {
 		case "siteinfo":
 			return StubServer.ok().put("data", new JSONObject()
 					.put("kuaidiid", station.optString("kuaidiid"))
-					.put("shopcount", points.size())
-					.put("enablenum", balance(user))
+					.put("enablenum", balance(providerid))
 					.put("storekuaidicount", station.optInt("storekuaidicount"))
 					.put("noreceivecount", count(providerid, 0))
 					.put("receivecount", count(providerid, 1))
 					.put("exceptioncount", count(providerid, 2))
-					.put("returncount", count(providerid, 3))
-					.put("clearverifypassword", 0));
+					.put("returncount", count(providerid, 3)));
 		case "danhaoinfo": {
 			String no = providerid + "S" + (1000 + trades.size());
 			trades.put(no, new JSONObject().put("providerid", providerid).put("state", "issued"));
-			return StubServer.ok().put("out_trade_no", no).put("enablenum", balance(user));
+			return StubServer.ok().put("out_trade_no", no).put("enablenum", balance(providerid));
 		}
 		case "zhifuapi":
 			return pay(user, station, f);
@@ -124,20 +123,19 @@ public class SiteArea implements StubServer.Area {
 		}
 	}
 
-	/** The user of this providerid, whose "enablenum" is the account balance. */
-	public JSONObject account(String providerid) throws JSONException {
-		JSONObject user = server.provider(providerid);
-		balance(user);
-		return user;
-	}
-
 	/** The account balance in yuan, seeded from the data file the first time it is asked for. */
-	private double balance(JSONObject user) throws JSONException {
+	public double balance(String providerid) throws JSONException {
+		JSONObject user = server.provider(providerid);
 		if (!user.has("enablenum")) {
 			JSONObject seeded = seed.optJSONObject("balance");
-			user.put("enablenum", seeded == null ? 0 : seeded.optDouble(user.getString("providerid"), 0));
+			user.put("enablenum", seeded == null ? 0 : seeded.optDouble(providerid, 0));
 		}
 		return user.getDouble("enablenum");
+	}
+
+	private void debit(String providerid, double yuan) throws JSONException {
+		server.provider(providerid).put("enablenum",
+				Math.round((balance(providerid) - yuan) * 100) / 100.0);
 	}
 
 	/**
@@ -168,7 +166,7 @@ public class SiteArea implements StubServer.Area {
 		}
 		double price = bought.getDouble("price");
 		boolean wechat = "1".equals(f.get("paymode"));
-		if (blance < 0 || blance > balance(user) || blance > price
+		if (blance < 0 || blance > balance(user.getString("providerid")) || blance > price
 				|| (!wechat && (!"0".equals(f.get("paymode")) || blance < price))) {
 			return StubServer.error(40006);
 		}
@@ -205,11 +203,10 @@ public class SiteArea implements StubServer.Area {
 	/** Takes the balance part from the account and adds the package's items to the station. */
 	private void complete(JSONObject trade, double wechat) throws JSONException {
 		String providerid = trade.getString("providerid");
-		JSONObject user = server.provider(providerid);
 		JSONObject station = stations.get(providerid);
 		JSONObject bought = pack(trade);
 		double blance = trade.getDouble("blanceprice");
-		user.put("enablenum", Math.round((balance(user) - blance) * 100) / 100.0);
+		debit(providerid, blance);
 		station.put("storekuaidicount", station.optInt("storekuaidicount")
 				+ bought.getInt("num") + bought.getInt("give"));
 		purchases.add(new JSONObject().put("providerid", providerid)

@@ -94,14 +94,12 @@ public class SiteFragment extends Fragment implements View.OnClickListener {
 					return;
 				}
 				site.setKuaidiid(data.optString("kuaidiid"));
-				site.setShopcount(data.optString("shopcount"));
 				site.setEnablenum(data.optString("enablenum"));
 				site.setStorekuaidicount(data.optString("storekuaidicount"));
 				site.setNoreceivecount(data.optString("noreceivecount"));
 				site.setReceivecount(data.optString("receivecount"));
 				site.setExceptioncount(data.optString("exceptioncount"));
 				site.setReturncount(data.optString("returncount"));
-				site.setClearverifypassword(data.optInt("clearverifypassword"));
 				show(R.id.couriernum, site.getKuaidiid());
 				show(R.id.service_charge_text1, "可存件：" + site.getStorekuaidicount() + "件");
 				show(R.id.service_charge_text2, "余额：" + site.getEnablenum() + "元");

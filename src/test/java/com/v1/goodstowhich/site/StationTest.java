@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -66,8 +67,8 @@ public class StationTest extends AppTest {
 		}
 	}
 
-	private static JSONObject user() throws Exception {
-		return server.area(SiteArea.class).account("1001");
+	private static double balance() throws Exception {
+		return server.area(SiteArea.class).balance("1001");
 	}
 
 	private static int stored() {
@@ -95,7 +96,7 @@ public class StationTest extends AppTest {
 	public void siteTabShowsFiguresAndOpensItsScreens() throws Exception {
 		HomeActivity home = siteTab();
 		assertEquals("KD1001", text(home, R.id.couriernum));
-		assertEquals("余额：50元", text(home, R.id.service_charge_text2));
+		assertEquals("余额：980元", text(home, R.id.service_charge_text2));
 		assertEquals("未取 2", text(home, R.id.collection_manage_text1));
 		assertEquals("问题 1", text(home, R.id.collection_manage_text3));
 		home.findViewById(R.id.collection_manage_all).performClick();
@@ -127,7 +128,7 @@ public class StationTest extends AppTest {
 		assertEquals("支付完成", back.getStringExtra("content"));
 		assertEquals("成功购买：基础套餐,扣除余额：30.0元", ShadowToast.getTextOfLatestToast());
 		assertEquals(130, stored());
-		assertEquals(20.0, user().getDouble("enablenum"), 0.001);
+		assertEquals(950.0, balance(), 0.001);
 
 		// the consumption page of the top-up screen lists the purchase
 		ServiceChargeActivity again = open(home, R.id.service_charge_all, ServiceChargeActivity.class);
@@ -137,14 +138,15 @@ public class StationTest extends AppTest {
 	}
 
 	@Test
-	public void aBalanceSpentMeanwhileFailsThePurchase() throws Exception {
+	public void anOrderNumberPaysOnlyOnce() throws Exception {
 		ZhifuActivity pay = checkout(siteTab(), 0);
-		user().put("enablenum", 10.0);
+		pay.findViewById(R.id.zhifu_lijizhifu_btn).performClick();
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
 		confirm(pay);
-		waitFor(() -> "购买失败，请重新购买".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(shadowOf(pay).getNextStartedActivity());
-		assertEquals(20, stored());
-		assertEquals(10.0, user().getDouble("enablenum"), 0.001);
+		first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.showedToast("购买失败，请重新购买") && stored() == 130);
+		assertEquals(130, stored());
+		assertEquals(950.0, balance(), 0.001);
 	}
 
 	@Test
@@ -156,16 +158,16 @@ public class StationTest extends AppTest {
 		waitFor(() -> server.area(SiteArea.class).trades.values().stream()
 				.anyMatch(t -> "wechat".equals(t.optString("state"))));
 		assertEquals(20, stored());
-		assertEquals(50.0, user().getDouble("enablenum"), 0.001);
+		assertEquals(980.0, balance(), 0.001);
 
 		WxPayUtile.setPaid(true);
 		try {
 			confirm(checkout(home, 1));
-			waitFor(() -> stored() == 620);
+			waitFor(() -> stored() == 7020);
 		} finally {
 			WxPayUtile.setPaid(false);
 		}
-		assertEquals(0.0, user().getDouble("enablenum"), 0.001);
+		assertEquals(0.0, balance(), 0.001);
 	}
 
 	@Test
