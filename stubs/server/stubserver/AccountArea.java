@@ -35,6 +35,19 @@ class AccountArea implements StubServer.Area {
 		List<JSONObject> records = new ArrayList<>();
 	}
 
+	/** What a courier may spend, in yuan (0 without an account). */
+	double balance(String providerid) {
+		Account a = accounts.get(providerid);
+		return a == null ? 0 : a.enablenum.doubleValue();
+	}
+
+	/** Spends from the balance (a package bought from it): both figures drop. */
+	void debit(String providerid, double yuan) {
+		Account a = accounts.get(providerid);
+		a.enablenum = a.enablenum.subtract(BigDecimal.valueOf(yuan));
+		a.tradenum = a.tradenum.subtract(BigDecimal.valueOf(yuan));
+	}
+
 	AccountArea(StubServer server) {
 		this.server = server;
 	}
