@@ -76,6 +76,7 @@ public class StubServer {
 		areas.add(new ProfileArea(this));
 		areas.add(new RuluArea(this));
 		areas.add(new HomeArea(this));
+		areas.add(new SiteArea(this));
 		reset();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);

@@ -19,6 +19,7 @@ import com.v1.goodstowhich.Toast.Sharedata;
 import com.v1.goodstowhich.main.HomePageFragment;
 import com.v1.goodstowhich.main.InformationFragment;
 import com.v1.goodstowhich.main.QueryFragment;
+import com.v1.goodstowhich.main.SiteFragment;
 import com.v1.goodstowhich.main.order.OrderManagerActivity;
 import com.v1.goodstowhich.ui.AcctountMention;
 import com.v1.goodstowhich.ui.CustomerActivity;
@@ -114,6 +115,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			return new InformationFragment();
 		case 2:
 			return new QueryFragment();
+		case 3:
+			return new SiteFragment();
 		default:
 			return null;
 		}
