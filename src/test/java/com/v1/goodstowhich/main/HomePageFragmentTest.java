@@ -175,7 +175,7 @@ public class HomePageFragmentTest extends AppTest {
 		HomeActivity home = home();
 		Button start = (Button) home.findViewById(R.id.btn_c1);
 		Button end = (Button) home.findViewById(R.id.btn_c2);
-		waitFor(() -> start.getText().toString().equals("08:00"));
+		waitFor(() -> "08:00".equals(Sharedata.getSharedata(home, "time_Start_home")));
 		home.findViewById(R.id.cb_homepage_checkbox).performClick();
 		waitFor(() -> server.provider("1001").optInt("serverstate") == 1);
 		home.findViewById(R.id.img_set).performClick();
