@@ -21,9 +21,9 @@ public class NewActionActivityTest extends AppTest {
 	@Test
 	public void thePromotionsListOpensAPromotionsContent() throws Exception {
 		HomeActivity home = home();
-		// the home tab's promotions entry (ll_prize_action1) starts it with no extras
+		home.findViewById(R.id.ll_prize_action1).performClick();
 		NewActionActivity actions = Robolectric.buildActivity(NewActionActivity.class,
-				new Intent(home, NewActionActivity.class)).setup().get();
+				shadowOf(home).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) actions.findViewById(R.id.listview_action);
 		waitFor(() -> list.getCount() == 2);
 		assertEquals("邀请快递员得奖励", ((TextView) list.getAdapter().getView(1, null, list)
