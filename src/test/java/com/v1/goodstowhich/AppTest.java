@@ -1,12 +1,15 @@
 package com.v1.goodstowhich;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.v1.goodstowhich.Toast.Sharedata;
@@ -79,6 +83,37 @@ public abstract class AppTest {
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		return Robolectric.buildActivity(HomeActivity.class,
 				shadowOf(login).getNextStartedActivity()).setup().get();
+	}
+
+	/** Opens the side menu of the main screen and the screen of the entry with this label. */
+	protected static <T extends Activity> ActivityController<T> fromMenu(HomeActivity home,
+			String label, Class<T> type) {
+		home.CloseOrOpenDrawer();
+		return entry(home, label, type);
+	}
+
+	/** Taps the side menu's entry with this label and builds the screen it starts. */
+	protected static <T extends Activity> ActivityController<T> entry(HomeActivity home,
+			String label, Class<T> type) {
+		ListView entries = (ListView) home.findViewById(R.id.list_homepage);
+		for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+			if (label.equals(entries.getAdapter().getItem(i))) {
+				entries.performItemClick(null, i, i);
+			}
+		}
+		return started(home, type);
+	}
+
+	/** Builds the screen that this one started last, as the system makes it. */
+	protected static <T extends Activity> ActivityController<T> started(Activity parent,
+			Class<T> type) {
+		Intent intent = shadowOf(parent).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	protected static <T extends Activity> T next(Activity parent, Class<T> type) {
+		return started(parent, type).get();
 	}
 
 	/** The text of the last toast, shown through R.layout.my_toast. */

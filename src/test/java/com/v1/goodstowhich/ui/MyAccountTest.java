@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.activity.HomeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,22 +28,18 @@ public class MyAccountTest extends AppTest {
 	private HomeActivity home;
 	private ActivityController<MyAccount> account;
 
-	/** Logs in and clicks the side menu's entry for this screen. */
-	private Intent menu(int position, Class<? extends Activity> type) throws Exception {
+	/** Logs in once and opens the screen of the side menu's entry with this label. */
+	private <T extends Activity> ActivityController<T> menu(String label, Class<T> type)
+			throws Exception {
 		if (home == null) {
 			home = home();
 		}
-		home.CloseOrOpenDrawer();
-		ListView entries = home.findViewById(R.id.list_homepage);
-		entries.performItemClick(null, position, position);
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
+		return fromMenu(home, label, type);
 	}
 
 	/** Opens MyAccount from the side menu and waits until it shows the balances. */
 	private MyAccount account() throws Exception {
-		account = Robolectric.buildActivity(MyAccount.class, menu(0, MyAccount.class)).setup();
+		account = menu("我的账户", MyAccount.class);
 		return shown(account.get());
 	}
 
@@ -59,17 +53,6 @@ public class MyAccountTest extends AppTest {
 	private static MyAccount shown(MyAccount screen) throws Exception {
 		waitFor(() -> text(screen, R.id.tv_account_ketixianjine).length() > 0);
 		return screen;
-	}
-
-	/** The screen that this one started, made as the system makes it. */
-	private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-		Intent intent = shadowOf(from).peekNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return open(from, type);
-	}
-
-	private static <T extends Activity> T open(Activity from, Class<T> type) {
-		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
 	}
 
 	private static <T extends Activity> T click(Activity screen, int id, Class<T> type)
@@ -157,8 +140,7 @@ public class MyAccountTest extends AppTest {
 		type(alipay, R.id.et_account_apipay, "lisi@example.com");
 		assertEquals("提现账户设置成功", submit(alipay, R.id.rl_submit_addaccount));
 
-		AcctountMention wechat = Robolectric.buildActivity(AcctountMention.class,
-				menu(1, AcctountMention.class)).setup().get();
+		AcctountMention wechat = menu("提现账户设置", AcctountMention.class).get();
 		((Spinner) wechat.findViewById(R.id.spinner_select)).setSelection(1);
 		waitFor(() -> "2".equals(ShadowToast.getTextOfLatestToast()));
 		type(wechat, R.id.et_metion_person, "王五");

@@ -1,8 +1,6 @@
 package com.v1.goodstowhich.ui;
 
-import static com.v1.goodstowhich.ui.PersondataTest.fromMenu;
 import static com.v1.goodstowhich.ui.PersondataTest.get;
-import static com.v1.goodstowhich.ui.PersondataTest.next;
 import static com.v1.goodstowhich.ui.PersondataTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

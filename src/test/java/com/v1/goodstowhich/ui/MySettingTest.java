@@ -1,7 +1,5 @@
 package com.v1.goodstowhich.ui;
 
-import static com.v1.goodstowhich.ui.PersondataTest.fromMenu;
-import static com.v1.goodstowhich.ui.PersondataTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -31,36 +29,6 @@ import com.v1.goodstowhich.activity.HomeActivity;
 import com.v1.goodstowhich.http.HttpUtil;
 
 public class PersondataTest extends AppTest {
-
-	/** Opens the side menu of the main screen and the screen of the entry with this label. */
-	static <T extends Activity> ActivityController<T> fromMenu(HomeActivity home, String label,
-			Class<T> type) {
-		home.CloseOrOpenDrawer();
-		return entry(home, label, type);
-	}
-
-	/** Taps the side menu's entry with this label and builds the screen it starts. */
-	static <T extends Activity> ActivityController<T> entry(HomeActivity home, String label,
-			Class<T> type) {
-		ListView entries = (ListView) home.findViewById(R.id.list_homepage);
-		for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-			if (label.equals(entries.getAdapter().getItem(i))) {
-				entries.performItemClick(null, i, i);
-			}
-		}
-		return started(home, type);
-	}
-
-	/** Builds the screen that this one started last. */
-	static <T extends Activity> ActivityController<T> started(Activity parent, Class<T> type) {
-		Intent intent = shadowOf(parent).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
-	}
-
-	static <T extends Activity> T next(Activity parent, Class<T> type) {
-		return started(parent, type).get();
-	}
 
 	static String get(String url) throws Exception {
 		return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);

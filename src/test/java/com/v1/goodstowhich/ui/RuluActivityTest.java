@@ -67,7 +67,7 @@ public class RuluActivityTest extends AppTest {
 				mine.getChildAt(i).findViewById(R.id.btn_accept).performClick();
 			}
 		}
-		RuluActivity screen = next(home, RuluActivity.class);
+		RuluActivity screen = forResult(home, RuluActivity.class);
 		waitFor(() -> list(screen).getAdapter() != null);
 		return screen;
 	}
@@ -90,9 +90,9 @@ public class RuluActivityTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The screen that from started, made as the system makes it. */
+	/** The screen that from started, made as the system makes it; back() later takes the intent. */
 	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
+	private static <T extends Activity> T forResult(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).peekNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return (T) Robolectric.buildActivity(type, intent).setup().get();
@@ -111,7 +111,7 @@ public class RuluActivityTest extends AppTest {
 		SwipeMenuListView list = list(screen);
 		View footer = list.getChildAt(list.getChildCount() - 1);
 		footer.findViewById(R.id.tv_rulu_list_item_xianlu).performClick();
-		return next(screen, ruluxinxi.class);
+		return forResult(screen, ruluxinxi.class);
 	}
 
 	private static String text(Activity screen, int id) {
@@ -137,7 +137,7 @@ public class RuluActivityTest extends AppTest {
 	/** The vouchers of the form: the waybill photo and, when insured, the goods photo. */
 	private static void vouchers(ruluxinxi form, boolean insured) throws Exception {
 		form.findViewById(R.id.rt_lulu_item_shangchuanpingzheng).performClick();
-		TakePhotoActivity photos = next(form, TakePhotoActivity.class);
+		TakePhotoActivity photos = forResult(form, TakePhotoActivity.class);
 		assertEquals(insured ? View.VISIBLE : View.GONE,
 				photos.findViewById(R.id.ll_shiwu).getVisibility());
 		photo(photos, R.id.img_pic1, "waybill-" + text(form, R.id.et_rulu_wuliudanhao));
@@ -166,7 +166,7 @@ public class RuluActivityTest extends AppTest {
 		ruluxinxi form = add(screen);
 		assertEquals("上海  上海  徐汇区", text(form, R.id.tv_rulu_item_mudidi));
 		form.findViewById(R.id.iv_rulu_item_shaomiao).performClick();
-		MipcaActivityCapture scanner = next(form, MipcaActivityCapture.class);
+		MipcaActivityCapture scanner = forResult(form, MipcaActivityCapture.class);
 		((EditText) scanner.findViewById(android.R.id.edit)).setText("ZT3000000003");
 		scanner.findViewById(android.R.id.button1).performClick();
 		back(form, scanner);
@@ -209,7 +209,7 @@ public class RuluActivityTest extends AppTest {
 
 		// edit the first: a lower price, the insurance kept
 		list.getChildAt(0).findViewById(R.id.rt_rulu_list_item_to).performClick();
-		form = next(screen, ruluxinxi.class);
+		form = forResult(screen, ruluxinxi.class);
 		assertEquals("ZT3000000003", text(form, R.id.et_rulu_wuliudanhao));
 		((EditText) form.findViewById(R.id.et_rulu_jiner)).setText("15");
 		form.findViewById(R.id.btn_rulu_item_baocun).performClick();

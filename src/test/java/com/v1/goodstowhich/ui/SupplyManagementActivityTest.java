@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.example.sampledemo.view.PullToRefreshListView;
 import com.v1.goodstowhich.AppTest;
 import com.v1.goodstowhich.R;
-import com.v1.goodstowhich.activity.HomeActivity;
 import com.v1.goodstowhich.list.FirstPageData;
 
 import org.junit.Test;
@@ -29,16 +28,7 @@ public class SupplyManagementActivityTest extends AppTest {
 
 	/** Opens the order-status screen from the side menu of the main screen. */
 	static SupplyManagementActivity open() throws Exception {
-		HomeActivity home = home();
-		home.CloseOrOpenDrawer();
-		ListView menu = (ListView) home.findViewById(R.id.list_homepage);
-		int entry = 0;
-		while (!"订单状态".equals(menu.getAdapter().getItem(entry))) {
-			entry++;
-		}
-		menu.performItemClick(menu.getAdapter().getView(entry, null, menu), entry, entry);
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		return Robolectric.buildActivity(SupplyManagementActivity.class, intent).setup().get();
+		return fromMenu(home(), "订单状态", SupplyManagementActivity.class).get();
 	}
 
 	/** Shows a tab and returns its list once its rows are in. */

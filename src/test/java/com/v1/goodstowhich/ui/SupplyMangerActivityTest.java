@@ -42,7 +42,7 @@ public class SupplyMangerActivityTest extends AppTest {
 
 	/** The hub from the side menu, with the supply record it fetched on resume. */
 	private SupplyMangerActivity hub() throws Exception {
-		SupplyMangerActivity screen = PersondataTest.fromMenu(home(), "供应管理",
+		SupplyMangerActivity screen = fromMenu(home(), "供应管理",
 				SupplyMangerActivity.class).get();
 		hub = Robolectric.buildActivity(SupplyMangerActivity.class, screen.getIntent()).setup();
 		waitFor(() -> Sharedata.getShareint(hub.get(), "id_s") == 1);

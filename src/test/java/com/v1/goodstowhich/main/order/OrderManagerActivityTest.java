@@ -3,11 +3,9 @@ package com.v1.goodstowhich.main.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 
 import com.v1.goodstowhich.AppTest;
 import com.v1.goodstowhich.R;
-import com.v1.goodstowhich.activity.HomeActivity;
 import com.v1.goodstowhich.list.OrderManager;
 
 import java.util.ArrayList;
@@ -27,7 +24,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,25 +31,10 @@ public class OrderManagerActivityTest extends AppTest {
 
 	/** Logs in, opens the side menu as the home tab's avatar does and picks "my orders". */
 	static OrderManagerActivity openOrders() throws Exception {
-		HomeActivity home = home();
-		home.CloseOrOpenDrawer();
-		ListView menu = (ListView) home.findViewById(R.id.list_homepage);
-		int entry = 0;
-		while (!"我的订单".equals(menu.getAdapter().getItem(entry))) {
-			entry++;
-		}
-		menu.performItemClick(null, entry, entry);
-		OrderManagerActivity orders = started(home, OrderManagerActivity.class);
+		OrderManagerActivity orders = fromMenu(home(), "我的订单", OrderManagerActivity.class).get();
 		ViewPager pager = (ViewPager) orders.findViewById(R.id.mViewPager);
 		waitFor(() -> pager.getAdapter() != null && list(orders, 1) != null);
 		return orders;
-	}
-
-	/** The activity that the screen started, brought up from the intent it started it with. */
-	static <T extends Activity> T started(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
 	}
 
 	/** The order list of one tab, null until the pager has made its page. */
@@ -97,7 +78,7 @@ public class OrderManagerActivityTest extends AppTest {
 			Class<T> type) {
 		ListView list = list(orders, tab);
 		list.performItemClick(null, position, position);
-		return started(orders, type);
+		return next(orders, type);
 	}
 
 	@Test
@@ -176,7 +157,7 @@ public class OrderManagerActivityTest extends AppTest {
 		waitFor(() -> last.getText().toString().equals("快件到达杭州转运中心"));
 		assertEquals("2026-12-11 08:20:00", text(sent, R.id.tv_lasttime_middle));
 		sent.findViewById(R.id.rl_wuliu_middle).performClick();
-		WuLiuResultActivity tracking = started(sent, WuLiuResultActivity.class);
+		WuLiuResultActivity tracking = next(sent, WuLiuResultActivity.class);
 		ListAdapter events = findList(tracking.getWindow().getDecorView()).getAdapter();
 		waitFor(() -> events.getCount() == 2);
 		assertEquals("2026-12-11 08:20:00\n快件到达杭州转运中心", events.getItem(0));
@@ -202,7 +183,7 @@ public class OrderManagerActivityTest extends AppTest {
 		ListView parcels = findList(pick.getWindow().getDecorView());
 		assertEquals(2, parcels.getAdapter().getCount());
 		parcels.performItemClick(null, 1, 1);
-		Order_Details_Activity4 second = started(orders, Order_Details_Activity4.class);
+		Order_Details_Activity4 second = next(orders, Order_Details_Activity4.class);
 		assertEquals("保费（服务商保险）：", text(second, R.id.assurancetype));
 		waitFor(() -> "亲，暂无物流信息".equals(ShadowToast.getTextOfLatestToast()));
 	}
