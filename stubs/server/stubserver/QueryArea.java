@@ -28,20 +28,8 @@ class QueryArea implements StubServer.Area {
 	public void reset(JSONObject seed) throws JSONException {
 		news.clear();
 		actions.clear();
-		server.parcels.clear();
-		copy(seed.optJSONArray("news"), news);
-		copy(seed.optJSONArray("actions"), actions);
-		List<JSONObject> parcels = new ArrayList<>();
-		copy(seed.optJSONArray("parcels"), parcels);
-		for (JSONObject parcel : parcels) {
-			server.parcels.put(parcel.getString("sn"), parcel);
-		}
-	}
-
-	private static void copy(JSONArray from, List<JSONObject> into) throws JSONException {
-		for (int i = 0; from != null && i < from.length(); i++) {
-			into.add(new JSONObject(from.getJSONObject(i).toString()));
-		}
+		StubServer.copy(seed.optJSONArray("news"), news);
+		StubServer.copy(seed.optJSONArray("actions"), actions);
 	}
 
 	@Override

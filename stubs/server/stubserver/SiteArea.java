@@ -20,7 +20,6 @@ import org.json.JSONObject;
 public class SiteArea implements StubServer.Area {
 	private static final int PAGE = 10;
 	private final StubServer server;
-	private JSONObject seed;
 	/** providerid -> station: kuaidiid, storekuaidicount, shopname, shopphone, shopaddress. */
 	public final Map<String, JSONObject> stations = new LinkedHashMap<>();
 	public final List<JSONObject> packages = new ArrayList<>();
@@ -40,7 +39,7 @@ public class SiteArea implements StubServer.Area {
 
 	@Override
 	public void reset(JSONObject seed) throws JSONException {
-		this.seed = seed.optJSONObject("site") == null ? new JSONObject() : seed.getJSONObject("site");
+		JSONObject site = seed.optJSONObject("site") == null ? new JSONObject() : seed.getJSONObject("site");
 		stations.clear();
 		packages.clear();
 		parcels.clear();
@@ -48,21 +47,14 @@ public class SiteArea implements StubServer.Area {
 		trades.clear();
 		notices.clear();
 		purchases.clear();
-		JSONObject seeded = this.seed.optJSONObject("stations");
+		JSONObject seeded = site.optJSONObject("stations");
 		for (Iterator<String> ids = seeded == null ? null : seeded.keys(); ids != null && ids.hasNext();) {
 			String id = ids.next();
 			stations.put(id, new JSONObject(seeded.getJSONObject(id).toString()));
 		}
-		copy("packages", packages);
-		copy("parcels", parcels);
-		copy("points", points);
-	}
-
-	private void copy(String key, List<JSONObject> into) throws JSONException {
-		JSONArray list = seed.optJSONArray(key);
-		for (int i = 0; list != null && i < list.length(); i++) {
-			into.add(new JSONObject(list.getJSONObject(i).toString()));
-		}
+		StubServer.copy(site.optJSONArray("packages"), packages);
+		StubServer.copy(site.optJSONArray("parcels"), parcels);
+		StubServer.copy(site.optJSONArray("points"), points);
 	}
 
 	@Override

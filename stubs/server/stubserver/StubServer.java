@@ -104,10 +104,13 @@ public class StubServer {
 			users.clear();
 			texts.clear();
 			orders.clear();
+			parcels.clear();
 			files.clear();
-			JSONArray seeded = seed.optJSONArray("orders");
-			for (int i = 0; seeded != null && i < seeded.length(); i++) {
-				orders.add(new JSONObject(seeded.getJSONObject(i).toString()));
+			copy(seed.optJSONArray("orders"), orders);
+			List<JSONObject> seededParcels = new ArrayList<>();
+			copy(seed.optJSONArray("parcels"), seededParcels);
+			for (JSONObject parcel : seededParcels) {
+				parcels.put(parcel.getString("sn"), parcel);
 			}
 			for (Area area : areas) {
 				area.reset(seed);
@@ -244,6 +247,13 @@ public class StubServer {
 			}
 		}
 		return null;
+	}
+
+	/** Adds fresh copies of a seeded list's objects (none if it is missing), so no request changes the seed. */
+	static void copy(JSONArray from, List<JSONObject> into) throws JSONException {
+		for (int i = 0; from != null && i < from.length(); i++) {
+			into.add(new JSONObject(from.getJSONObject(i).toString()));
+		}
 	}
 
 	/** The address at which an uploaded file is served. */
