@@ -114,7 +114,8 @@ public class ProfileArea implements StubServer.Area {
 		case "mycusomer": {
 			Map<String, JSONObject> customers = new LinkedHashMap<>();
 			for (JSONObject order : server.orders) {
-				if (!order.optString("providerid").equals(user.getString("providerid"))) {
+				if (!order.optString("providerid").equals(user.getString("providerid"))
+						|| order.optString("customerid").isEmpty()) {
 					continue;
 				}
 				JSONObject customer = customers.get(order.optString("customerid"));

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -256,9 +257,9 @@ public class StubServer {
 		}
 	}
 
-	/** The address at which an uploaded file is served. */
+	/** The address at which an uploaded file is served, its name encoded (form fields such as file[0] hold brackets). */
 	String fileUrl(String name) {
-		return root() + "files/" + name;
+		return root() + "files/" + URLEncoder.encode(name, StandardCharsets.UTF_8);
 	}
 
 	static JSONObject ok() throws JSONException {

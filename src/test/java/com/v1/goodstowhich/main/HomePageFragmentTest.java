@@ -242,6 +242,8 @@ public class HomePageFragmentTest extends AppTest {
 		assertEquals("", Sharedata.getSharedata(app, "providerid"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		assertEquals("主人，您的账号已下线，请重新登录",
+				((TextView) dialog.findViewById(R.id.text_dialog_text)).getText().toString());
 		dialog.findViewById(R.id.button_dialog_confirm).performClick();
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());

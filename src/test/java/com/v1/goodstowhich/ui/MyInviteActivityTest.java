@@ -3,6 +3,7 @@ package com.v1.goodstowhich.ui;
 import static com.v1.goodstowhich.ui.PersondataTest.get;
 import static com.v1.goodstowhich.ui.PersondataTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,8 @@ public class MyInviteActivityTest extends AppTest {
 		Customer lisi = null;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Customer customer = (Customer) list.getAdapter().getItem(i);
+			// the accepted orders 20004 and 20005 name no customer and are not counted
+			assertFalse(customer.getName().isEmpty());
 			orders += Integer.parseInt(customer.getNumber());
 			money += Double.parseDouble(customer.getMoney());
 			lisi = "李四".equals(customer.getName()) ? customer : lisi;

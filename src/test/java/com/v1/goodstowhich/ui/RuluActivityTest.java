@@ -19,6 +19,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.json.JSONArray;
@@ -252,8 +254,9 @@ public class RuluActivityTest extends AppTest {
 		assertEquals(3.0, parcel.getDouble("assurancer"), 0);
 		JSONArray pictures = parcel.getJSONArray("pictures");
 		assertEquals(2, pictures.length());
-		assertEquals("picture goods-ZT3000000003", new String(server.files.get(
-				pictures.getString(1).substring(pictures.getString(1).lastIndexOf('/') + 1))));
+		assertEquals("picture goods-ZT3000000003", new String(server.files.get(URLDecoder.decode(
+				pictures.getString(1).substring(pictures.getString(1).lastIndexOf('/') + 1),
+				StandardCharsets.UTF_8))));
 		assertTrue(!server.parcels.containsKey("ZT3000000004"));
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -82,6 +84,16 @@ public class SupplyMangerActivityTest extends AppTest {
 		assertEquals("", shown.getString("photo1"));
 		assertTrue(shown.getString("photo2").startsWith(server.root() + "files/"));
 		assertEquals(1, server.files.size());
+
+		// reopened, the slot shows the uploaded 20 x 30 picture, not the 48 x 48 placeholder
+		LooksShowActivity again = open(hub.get(), R.id.rt_order_commpany, LooksShowActivity.class);
+		ImageView slot = again.findViewById(R.id.img_show2);
+		waitFor(() -> {
+			// Volley's image loader hands on its answers 100 ms late
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return slot.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) slot.getDrawable()).getBitmap().getWidth() == 20;
+		});
 	}
 
 	@Test

@@ -52,6 +52,14 @@ public class OrderManagerActivityTest extends AppTest {
 		return ids;
 	}
 
+	/** Measures and lays out the list tall enough that every row draws, as HomePageFragmentTest's row does. */
+	static int laidOut(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 8000);
+		return list.getChildCount();
+	}
+
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
@@ -93,6 +101,7 @@ public class OrderManagerActivityTest extends AppTest {
 		ListView all = list(orders, 0);
 		assertEquals(List.of("9001", "9002", "9003", "9004", "9005", "9006", "5001", "5002", "5003"),
 				ids(all));
+		assertEquals(9, laidOut(all));
 		View failed = row(all, 5);
 		assertEquals("交易失败", text(failed, R.id.tv_order_state));
 		assertEquals("删除", text(failed, R.id.tv_order_tixing));
@@ -117,6 +126,7 @@ public class OrderManagerActivityTest extends AppTest {
 		tabs.getChildAt(3).performClick();
 		waitFor(() -> list(orders, 3) != null);
 		assertEquals(List.of("9004", "9005", "5001", "5002", "5003"), ids(list(orders, 3)));
+		assertEquals(5, laidOut(list(orders, 3)));
 	}
 
 	@Test
