@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import android.widget.Toast;
 
 import java.net.ServerSocket;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -64,25 +67,53 @@ public abstract class AppTest {
 		}
 	}
 
+	/** The activity the launcher starts, as the launcher finds it in the manifest. */
+	protected static LoginActivity launch() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(main, 0).get(0);
+		return Robolectric.buildActivity(
+				Class.forName(launcher.activityInfo.name).asSubclass(LoginActivity.class), main)
+				.setup().get();
+	}
+
+	protected static void logIn(LoginActivity login, String phone, String password) {
+		((EditText) login.findViewById(R.id.et_login_phones)).setText(phone);
+		((EditText) login.findViewById(R.id.et_login_pass)).setText(password);
+		login.findViewById(R.id.btn_login1).performClick();
+	}
+
 	/**
 	 * Starts the launcher activity as the launcher does, logs the seeded courier in (the guide
 	 * already seen) and returns the main screen that the login opens.
 	 */
 	protected static HomeActivity home() throws Exception {
 		Sharedata.putShareint(RuntimeEnvironment.getApplication(), "page", 2);
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
-				.queryIntentActivities(main, 0).get(0);
-		LoginActivity login = Robolectric.buildActivity(
-				Class.forName(launcher.activityInfo.name).asSubclass(LoginActivity.class), main)
-				.setup().get();
-		((EditText) login.findViewById(R.id.et_login_phones)).setText("13800138000");
-		((EditText) login.findViewById(R.id.et_login_pass)).setText("123456");
-		login.findViewById(R.id.btn_login1).performClick();
+		LoginActivity login = launch();
+		logIn(login, "13800138000", "123456");
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		return Robolectric.buildActivity(HomeActivity.class,
 				shadowOf(login).getNextStartedActivity()).setup().get();
+	}
+
+	/** Taps the view at (x, y) and lets the double-tap timeout pass, so the tap counts as a single one. */
+	protected static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Swipes the list's row at this position to the left, which opens a swipe menu. */
+	protected static void swipe(ListView list, int position) {
+		View row = list.getChildAt(position);
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, y, 0));
 	}
 
 	/** Opens the side menu of the main screen and the screen of the entry with this label. */

@@ -1,8 +1,6 @@
 package com.v1.goodstowhich;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,8 +11,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -27,15 +23,9 @@ public class Start extends AppTest {
 
 	@Test
 	public void start() throws Exception {
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
-				.queryIntentActivities(main, 0).get(0);
-		Activity activity = Robolectric.buildActivity(
-				Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main)
-				.setup().get();
+		Activity activity = launch();
 		System.out.println("stub server: " + server.root());
-		System.out.println("first screen: " + launcher.activityInfo.name);
+		System.out.println("first screen: " + activity.getClass().getName());
 		View root = activity.getWindow().getDecorView();
 		print(root);
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

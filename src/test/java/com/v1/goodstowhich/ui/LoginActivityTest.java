@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,23 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTest {
-
-	/** The activity the launcher starts, as the launcher finds it in the manifest. */
-	static LoginActivity launch() throws Exception {
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(app.getPackageName());
-		ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
-		Class<? extends LoginActivity> type = Class.forName(launcher.activityInfo.name)
-				.asSubclass(LoginActivity.class);
-		return Robolectric.buildActivity(type, main).setup().get();
-	}
-
-	static void logIn(LoginActivity login, String phone, String password) {
-		((EditText) login.findViewById(R.id.et_login_phones)).setText(phone);
-		((EditText) login.findViewById(R.id.et_login_pass)).setText(password);
-		login.findViewById(R.id.btn_login1).performClick();
-	}
 
 	@Test
 	public void startsOnTheLoginScreenWithTheSavedPhone() throws Exception {

@@ -23,7 +23,7 @@ public class RegistActivityTest extends AppTest {
 
 	/** The register screen, opened from the login screen's "new user" link. */
 	static RegistActivity open() throws Exception {
-		LoginActivity login = LoginActivityTest.launch();
+		LoginActivity login = launch();
 		login.findViewById(R.id.tv_login_newuser).performClick();
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		return Robolectric.buildActivity(RegistActivity.class, intent).setup().get();
@@ -64,8 +64,8 @@ public class RegistActivityTest extends AppTest {
 				Sharedata.getSharedata(RuntimeEnvironment.getApplication(), "phone"));
 
 		Sharedata.putShareint(RuntimeEnvironment.getApplication(), "page", 2);
-		LoginActivity login = LoginActivityTest.launch();
-		LoginActivityTest.logIn(login, "13911112222", "abcdef");
+		LoginActivity login = launch();
+		logIn(login, "13911112222", "abcdef");
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(HomeActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());

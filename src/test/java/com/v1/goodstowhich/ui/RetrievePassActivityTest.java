@@ -19,7 +19,7 @@ public class RetrievePassActivityTest extends AppTest {
 
 	/** Opens the screen from the login link, gets a code for the phone and sets a new password. */
 	static RetrievePassActivity reset(String phone, String password) throws Exception {
-		LoginActivity login = LoginActivityTest.launch();
+		LoginActivity login = launch();
 		login.findViewById(R.id.tv_login_newpass).performClick();
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		RetrievePassActivity screen = Robolectric.buildActivity(RetrievePassActivity.class, intent)
@@ -36,9 +36,9 @@ public class RetrievePassActivityTest extends AppTest {
 	}
 
 	static String loginToast(String phone, String password) throws Exception {
-		LoginActivity login = LoginActivityTest.launch();
+		LoginActivity login = launch();
 		ShadowToast.reset();
-		LoginActivityTest.logIn(login, phone, password);
+		logIn(login, phone, password);
 		waitFor(() -> ShadowToast.getLatestToast() != null
 				|| shadowOf(login).peekNextStartedActivity() != null);
 		return toast();

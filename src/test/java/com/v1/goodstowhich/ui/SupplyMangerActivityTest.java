@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -175,13 +173,6 @@ public class SupplyMangerActivityTest extends AppTest {
 		assertEquals("浙江省杭州市西湖区", text(again, R.id.tv_quyu_service_area));
 		assertEquals("09:00", text(again, R.id.et_service_area_start));
 		assertEquals("17:30", text(again, R.id.et_service_area_stop));
-	}
-
-	private static void tap(View map, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 	}
 
 	@Test

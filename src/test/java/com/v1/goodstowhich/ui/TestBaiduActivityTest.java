@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.Button;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,13 +17,6 @@ import com.v1.goodstowhich.R;
 
 /** The map screen, which nothing in the app starts: it is started on its own. */
 public class TestBaiduActivityTest extends AppTest {
-
-	private static void tap(MapView map, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
 
 	@Test
 	public void aTapDropsAMarkerWhoseTapShowsItsAddress() {
