@@ -57,6 +57,7 @@ public class DingdanWaiQue extends Fragment {
 		mListView = pullView.getRefreshableView();
 		imageLoader = ImageCripicture.initImageLoader(getActivity(),
 				imageLoader, "test");
+		result.clear();
 		setdata(10);
 
 	}

@@ -48,6 +48,7 @@ public class DingdanWaitShou extends Fragment {
 		mListView = pullView.getRefreshableView();
 		imageLoader = ImageCripicture.initImageLoader(getActivity(),
 				imageLoader, "test");
+		result.clear();
 		setdata(10);
 	}
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Order list adapter with a separate row layout for each order state. States 3 and 4 share one
- * layout, and state 6 has another.
+ * layout, which other states also use, and state 6 has another.
  */
 public class OrderAllAdapter extends BaseAdapter {
     private Context mContext;
@@ -71,8 +71,8 @@ public class OrderAllAdapter extends BaseAdapter {
         } else if (state == 6) {
             return 1;
         }
-        // Every state other than 3, 4 or 6 falls into type 2. getView inflates no layout for it
-        // and returns null when there is no recycled view.
+        // Every state other than 3, 4 or 6 falls into type 2. getView gives it the state 3 and 4
+        // row, with no status label.
         return 2;
     }
 
@@ -91,6 +91,7 @@ public class OrderAllAdapter extends BaseAdapter {
             switch (type) {
                 case 3:
                 case 4:
+                default:
                     convertView = inflater.inflate(R.layout.order_all_items3, null);
                     viewHolder2 = new ViewHolder2();
                     viewHolder2.tv_order_num2 = (TextView) convertView.findViewById(R.id.tv_order_number);
@@ -116,15 +117,13 @@ public class OrderAllAdapter extends BaseAdapter {
                     viewHolder1.img_order_Icon = (CircleImageView) convertView.findViewById(R.id.img_order_Icon);
                     convertView.setTag(viewHolder1);
                     break;
-
-                default:
-                    break;
             }
 
         } else {
             switch (type) {
                 case 3:
                 case 4:
+                default:
                     viewHolder2 = (ViewHolder2) convertView.getTag();
                     break;
 
@@ -138,20 +137,21 @@ public class OrderAllAdapter extends BaseAdapter {
         switch (type) {
             case 3:
 
-            case 4: {
-                // This is a final local because the callback needs it. The case 6 branch writes
-                // the shared field instead, which a later row can overwrite before its callback
-                // runs.
+            case 4:
+            default: {
+                // This is a final local because the callback needs it. The view's tag holds the
+                // URL of the row it shows now.
                 final String img_Url = order_All_List.get(position).getHeadimgurl();
+                viewHolder2.img_order_Icon2.setTag(img_Url);
                 bitmap = imageLoader.loadImage(viewHolder2.img_order_Icon2, img_Url,
                         new AsyncImageLoader.ImageDownloadCallBack() {
                             @Override
                             public void onImageDownloaded(
                                     ImageView imageView, Bitmap bitmap) {
-                                // The callback sets the bitmap only when the view's tag is
-                                // non-null and differs from this row's URL.
+                                // The callback sets the bitmap only when the view still shows
+                                // this row, that is, its tag equals this row's URL.
                                 if (imageView.getTag() != null
-                                        && !imageView.getTag().equals(img_Url))
+                                        && imageView.getTag().equals(img_Url))
                                     imageView.setImageBitmap(bitmap);
                             }
                         });
@@ -182,7 +182,7 @@ public class OrderAllAdapter extends BaseAdapter {
 
                 String state1 = order_All_List.get(position).getState();
                 String stateStr1 = "";
-                // Labels: state 3 is "待付款" and state 4 is "待签收".
+                // Labels: state 3 is "待付款" and state 4 is "待签收"; other states get none.
                 if (Integer.valueOf(state1) == 3) {
                     stateStr1 = "待付款";
                 } else if (Integer.valueOf(state1) == 4) {
@@ -202,14 +202,15 @@ public class OrderAllAdapter extends BaseAdapter {
                         + "重量约" + order_All_List.get(position).getWeight() + "公斤" + ","
                         + "取件时间" + order_All_List.get(position).getGetdatetime() + "," + "地址:" + order_All_List.get(position).getCaddress();
 
-                img_Url = order_All_List.get(position).getHeadimgurl();
+                final String img_Url = order_All_List.get(position).getHeadimgurl();
+                viewHolder1.img_order_Icon.setTag(img_Url);
                 bitmap = imageLoader.loadImage(viewHolder1.img_order_Icon, img_Url,
                         new AsyncImageLoader.ImageDownloadCallBack() {
                             @Override
                             public void onImageDownloaded(
                                     ImageView imageView, Bitmap bitmap) {
                                 if (imageView.getTag() != null
-                                        && !imageView.getTag().equals(img_Url))
+                                        && imageView.getTag().equals(img_Url))
                                     imageView.setImageBitmap(bitmap);
                             }
                         });

@@ -59,9 +59,9 @@ public class OrderAllAdapter2 extends BaseAdapter{
 	
     @Override
 	public int getItemViewType(int position) {
-		// State "3" maps to TYPE_COMSUM and "4" maps to TYPE_CHARGE. The string comparison means
-		// getState() must not be null.
-		int state = order_All_List.get(position).getState().equals("3") ? TYPE_COMSUM : (order_All_List.get(position).getState().equals("4") ? TYPE_CHARGE:100);  
+		// State "3" maps to TYPE_COMSUM and "4", like any other state, maps to TYPE_CHARGE. The
+		// string comparison means getState() must not be null.
+		int state = order_All_List.get(position).getState().equals("3") ? TYPE_COMSUM : TYPE_CHARGE;  
         return state;  
 	}
 
@@ -126,17 +126,18 @@ public class OrderAllAdapter2 extends BaseAdapter{
 		switch (type) {
 		case TYPE_COMSUM:
 			final String img_Url3 = order_All_List.get(position).getHeadimgurl();
+			view3.img_order_Icon3.setTag(img_Url3);
 			Bitmap bitmap3 = imageLoader.loadImage(view3.img_order_Icon3, img_Url3, 
 					new AsyncImageLoader.ImageDownloadCallBack() {
 				@Override
 				public void onImageDownloaded(ImageView imageView, Bitmap bitmap) {
-					if (imageView.getTag() != null && !imageView.getTag().equals(img_Url3)) {
+					if (imageView.getTag() != null && imageView.getTag().equals(img_Url3)) {
 						imageView.setImageBitmap(bitmap);
 					}
 				}
 			});
 			// A non-null return from loadImage is shown at once. Otherwise the icon is left to the
-			// download callback.
+			// download callback, which sets it while the view's tag is still this row's URL.
 			if (bitmap3 != null) {
 				view3.img_order_Icon3.setImageBitmap(bitmap3);
 			}
@@ -155,18 +156,19 @@ public class OrderAllAdapter2 extends BaseAdapter{
 				public void onClick(View v) {
 				}
 			});
-			// The status text is fixed per layout type: state 3 always shows this label, and state
-			// 4 always shows the label below.
+			// State 3 always shows this label. The label below is state 4's; the other states that
+			// share its layout show none.
 			view3.tv_order_state3.setText("待付款");
 			break;
 		case TYPE_CHARGE:
 			
 			final String img_Url4 = order_All_List.get(position).getHeadimgurl();
+			view4.img_order_Icon4.setTag(img_Url4);
 			Bitmap bitmap4 = imageLoader.loadImage(view4.img_order_Icon4, img_Url4, 
 					new AsyncImageLoader.ImageDownloadCallBack() {
 				@Override
 				public void onImageDownloaded(ImageView imageView, Bitmap bitmap) {
-					if (imageView.getTag() != null && !imageView.getTag().equals(img_Url4)) {
+					if (imageView.getTag() != null && imageView.getTag().equals(img_Url4)) {
 						imageView.setImageBitmap(bitmap);
 					}
 				}
@@ -182,7 +184,7 @@ public class OrderAllAdapter2 extends BaseAdapter{
 				view4.listView_Order4.setAdapter(iAdapter);
 			}
 			
-			view4.tv_order_state4.setText("待签收");
+			view4.tv_order_state4.setText(order_All_List.get(position).getState().equals("4") ? "待签收" : "");
 			break;
 		default:
 			break;

@@ -231,5 +231,10 @@ public class Order_Details_Activity3 extends Activity {
 		MobclickAgent.onPause(this);
 		super.onPause();
 	}
+	@Override
+	protected void onDestroy() {
+		mRequestQueue.stop();
+		super.onDestroy();
+	}
 	
 }

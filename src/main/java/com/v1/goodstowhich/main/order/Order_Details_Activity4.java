@@ -175,6 +175,11 @@ public class Order_Details_Activity4 extends Activity {
 		super.onPause();
 	}
 
+	protected void onDestroy() {
+		mRequestQueue.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * Must run before any field use in onCreate, including the request queue used by getLastInfo
 	 * and the image loader.

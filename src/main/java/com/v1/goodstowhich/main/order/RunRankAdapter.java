@@ -106,9 +106,8 @@ public class RunRankAdapter extends BaseAdapter {
 				|| order_All_List.get(position).getState().equals("14")) {
 			return TYPE_FAIL;
 		}
-		// For any other state, getView inflates nothing in its switches and returns the
-		// convertView it was given.
-		return 100;
+		// Any other state gets the state "4" row, which has no action, and no status label.
+		return TYPE_4;
 	}
 
 	@Override
@@ -331,7 +330,8 @@ public class RunRankAdapter extends BaseAdapter {
 					+ order_All_List.get(position).getCaddress();
 			holder4.tv_items_items4.setText(items4);
 
-			// The count and total are written only when the order has sub-items.
+			// The count and total are written only when the order has sub-items, and are blank
+			// otherwise.
 			if (order_All_List.get(position).getList() != null
 					&& order_All_List.get(position).getList().size() > 0) {
 				holder4.tv_order_allnum4.setText("共"
@@ -351,8 +351,12 @@ public class RunRankAdapter extends BaseAdapter {
 				}
 				holder4.tv_order_allmoney4.setText("实付:" + (money + monerbaoxian)
 						+ "元");
+			} else {
+				holder4.tv_order_allnum4.setText("");
+				holder4.tv_order_allmoney4.setText("");
 			}
-			holder4.tv_order_state4.setText("待签收");
+			holder4.tv_order_state4.setText(order_All_List.get(position)
+					.getState().equals("4") ? "待签收" : "");
 			break;
 		case TYPE_5:
 			String img_Url5 = order_All_List.get(position).getHeadimgurl();

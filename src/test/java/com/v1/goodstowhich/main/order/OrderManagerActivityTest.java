@@ -9,12 +9,14 @@ import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.v1.goodstowhich.AppTest;
 import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.list.OrderManager;
@@ -24,6 +26,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,6 +199,44 @@ public class OrderManagerActivityTest extends AppTest {
 		Order_Details_Activity4 second = next(orders, Order_Details_Activity4.class);
 		assertEquals("保费（服务商保险）：", text(second, R.id.assurancetype));
 		waitFor(() -> "亲，暂无物流信息".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void anOrderInAStateWithoutItsOwnRowStillGetsOne() throws Exception {
+		OrderManagerActivity orders = openOrders();
+		ListView all = list(orders, 0);
+		((OrderManager) all.getAdapter().getItem(5)).setState("2");
+		((BaseAdapter) all.getAdapter()).notifyDataSetChanged();
+		assertEquals(9, laidOut(all));
+		// drawn into the recycled row of an order awaiting sign-off, as the list does
+		View row = all.getAdapter().getView(5, all.getChildAt(1), all);
+		assertEquals("9006", text(row, R.id.tv_order_number));
+		assertEquals("", text(row, R.id.tv_order_state));
+		assertEquals("", text(row, R.id.tv_order_allnum));
+	}
+
+	/** The request threads of every Volley queue now running. */
+	static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof NetworkDispatcher).count();
+	}
+
+	@Test
+	public void aClosedDetailScreenStopsItsRequestThreads() throws Exception {
+		OrderManagerActivity orders = openOrders();
+		long before = dispatchers();
+		list(orders, 0).performItemClick(null, 0, 0);
+		ActivityController<Order_Details_Activity3> unpaid = started(orders,
+				Order_Details_Activity3.class);
+		assertTrue(dispatchers() > before);
+		unpaid.pause().stop().destroy();
+		waitFor(() -> dispatchers() == before);
+		list(orders, 0).performItemClick(null, 2, 2);
+		ActivityController<Order_Details_Activity4> sent = started(orders,
+				Order_Details_Activity4.class);
+		assertTrue(dispatchers() > before);
+		sent.pause().stop().destroy();
+		waitFor(() -> dispatchers() == before);
 	}
 
 	static ListView findList(View view) {
