@@ -109,10 +109,9 @@ public class SelectPicPopupWindowCiyt1 extends PopupWindow implements
 
 	private void updateAreas() {
 		int pCurrent = mViewCity.getCurrentItem();
-		// This assumes the current province has an entry in mCitisDatasMap; a missing province
-		// throws before the empty fallback is reached.
-		ruluxinxi.tance.mCurrentCityName = ruluxinxi.tance.mCitisDatasMap
-				.get(ruluxinxi.tance.mCurrentProviceName)[pCurrent];
+		// A province with no cities in the map gives a blank city name.
+		ruluxinxi.tance.mCurrentCityName = orBlank(ruluxinxi.tance.mCitisDatasMap
+				.get(ruluxinxi.tance.mCurrentProviceName))[pCurrent];
 		String[] areas = ruluxinxi.tance.mDistrictDatasMap.get(ruluxinxi.tance.mCurrentCityName);
 
 		if (areas == null) {
@@ -122,6 +121,10 @@ public class SelectPicPopupWindowCiyt1 extends PopupWindow implements
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(mContext,
 				areas));
 		mViewDistrict.setCurrentItem(0);
+	}
+
+	private static String[] orBlank(String[] items) {
+		return items == null || items.length == 0 ? new String[] { "" } : items;
 	}
 
 	/**
@@ -147,18 +150,18 @@ public class SelectPicPopupWindowCiyt1 extends PopupWindow implements
 		if (wheel == mViewProvince) {
 			updateCities();
 
-			// This repeats what updateCities already set, then selects the first district. It
-			// throws if the province or city has no map entry.
-			ruluxinxi.tance.mCurrentCityName = ruluxinxi.tance.mCitisDatasMap
-					.get(ruluxinxi.tance.mCurrentProviceName)[0];
+			// This repeats what updateCities already set, then selects the first district; a
+			// missing or empty entry gives a blank name.
+			ruluxinxi.tance.mCurrentCityName = orBlank(ruluxinxi.tance.mCitisDatasMap
+					.get(ruluxinxi.tance.mCurrentProviceName))[0];
 
-			ruluxinxi.tance.mCurrentDistrictName = ruluxinxi.tance.mDistrictDatasMap
-					.get(ruluxinxi.tance.mCurrentCityName)[0];
+			ruluxinxi.tance.mCurrentDistrictName = orBlank(ruluxinxi.tance.mDistrictDatasMap
+					.get(ruluxinxi.tance.mCurrentCityName))[0];
 
 		} else if (wheel == mViewCity) {
 			updateAreas();
-			ruluxinxi.tance.mCurrentDistrictName = ruluxinxi.tance.mDistrictDatasMap
-					.get(ruluxinxi.tance.mCurrentCityName)[0];
+			ruluxinxi.tance.mCurrentDistrictName = orBlank(ruluxinxi.tance.mDistrictDatasMap
+					.get(ruluxinxi.tance.mCurrentCityName))[0];
 
 		} else if (wheel == mViewDistrict) {
 			// newValue indexes the district array directly, so it must stay inside that city's

@@ -177,4 +177,10 @@ public class ListerActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		mWindowManager.removeView(mDialogText);
+		super.onDestroy();
+	}
+
 }

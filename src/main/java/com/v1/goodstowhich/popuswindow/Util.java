@@ -45,8 +45,10 @@ public class Util {
 
 					break;
 				}
-				// Every choice starts an empty Intent, because none of the cases fill it.
-				context.startActivity(intent);
+				// None of the cases fill the Intent, and an empty one has no activity to start.
+				if (intent.resolveActivity(context.getPackageManager()) != null) {
+					context.startActivity(intent);
+				}
 			}
 		});
 

@@ -72,6 +72,12 @@ public class CollectionManageActivity extends Activity implements
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mRequestQueue.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * The launching intent must carry extras. Without them, bundle is null and this throws. A
 	 * missing key leaves that count as null.

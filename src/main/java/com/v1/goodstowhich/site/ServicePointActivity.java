@@ -51,6 +51,12 @@ public class ServicePointActivity extends Activity implements View.OnClickListen
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocationClient.stop();
+        super.onDestroy();
+    }
+
     private void InitLocation() {
         this.mLocationClient = new LocationClient(this);
         LocationClientOption option = new LocationClientOption();

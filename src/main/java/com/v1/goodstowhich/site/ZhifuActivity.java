@@ -250,11 +250,17 @@ public class ZhifuActivity extends Activity implements OnClickListener
 							yuedklist.setVisibility(View.INVISIBLE);// 余额
 						}
 
+					} else
+					{
+						Toast.makeText(ZhifuActivity.this, "获取订单失败，请重新购买",
+								Toast.LENGTH_SHORT).show();
+						finish();
 					}
 				} else
 				{
 					Toast.makeText(ZhifuActivity.this, "网络异常，请检查你的网络后再试",
 							Toast.LENGTH_SHORT).show();
+					finish();
 				}
 			}
 		});

@@ -1,10 +1,13 @@
 package com.v1.goodstowhich.listter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +16,9 @@ import com.v1.goodstowhich.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class ListerActivityTest extends AppTest {
 
@@ -32,5 +38,16 @@ public class ListerActivityTest extends AppTest {
 		Intent picked = shadowOf(lister).getResultIntent();
 		assertEquals("百世汇通", picked.getStringExtra("comName"));
 		assertEquals("huitong", picked.getStringExtra("comType"));
+	}
+
+	@Test
+	public void closingTheListRemovesItsLetterOverlay() throws Exception {
+		ActivityController<ListerActivity> lister = Robolectric.buildActivity(ListerActivity.class,
+				new Intent()).setup();
+		ShadowWindowManagerImpl windows = Shadow.extract(lister.get().getSystemService(WindowManager.class));
+		View overlay = windows.getViews().stream().filter(v -> v instanceof TextView).findFirst().get();
+		lister.get().findViewById(R.id.img_finish).performClick();
+		lister.pause().stop().destroy();
+		assertFalse(windows.getViews().contains(overlay));
 	}
 }

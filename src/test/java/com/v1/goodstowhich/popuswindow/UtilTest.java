@@ -31,4 +31,14 @@ public class UtilTest extends AppTest {
 		tracks.getChildAt(2).performClick();
 		assertFalse(popup.isShowing());
 	}
+
+	@Test
+	public void aChoiceWithNothingToOpenStartsNoScreen() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Util.showStatusQuickAction(activity, activity.getWindow().getDecorView(), 0);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ViewGroup) popup.getContentView().findViewById(R.id.tracks)).getChildAt(0).performClick();
+		assertFalse(popup.isShowing());
+	}
 }

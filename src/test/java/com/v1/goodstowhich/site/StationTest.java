@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,19 +22,26 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import com.android.volley.NetworkDispatcher;
 
 import net.sourceforge.simcpux.WxPayUtile;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.v1.goodstowhich.AppTest;
 import com.v1.goodstowhich.R;
+import com.v1.goodstowhich.Toast.Sharedata;
 import com.v1.goodstowhich.activity.HomeActivity;
 import com.v1.goodstowhich.mlistview.RefreshListView;
+import com.v1.goodstowhich.ui.LoginActivity;
 
 import stubserver.SiteArea;
 
@@ -243,5 +251,49 @@ public class StationTest extends AppTest {
 				.get();
 		fees.findViewById(R.id.zifeibiaozhun_back).performClick();
 		assertTrue(fees.isFinishing());
+	}
+
+	@Test
+	public void aCourierWithoutAStationGetsNoOrderNumberToPay() throws Exception {
+		Sharedata.putSharedata(RuntimeEnvironment.getApplication(), "phone", "13911139000");
+		Sharedata.putShareint(RuntimeEnvironment.getApplication(), "page", 2);
+		LoginActivity login = launch();
+		logIn(login, "13911139000", "654321");
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		HomeActivity home = next(login, HomeActivity.class);
+		home.findViewById(R.id.lt_site).performClick();
+		waitFor(() -> home.findViewById(R.id.service_charge_all) != null);
+		ServiceChargeActivity charge = open(home, R.id.service_charge_all, ServiceChargeActivity.class);
+		ListView list = (ListView) charge.findViewById(R.id.taocanlist);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(null, 0, 0);
+		ZhifuActivity pay = open(charge, R.id.lijigoumai_btn, ZhifuActivity.class);
+		waitFor(pay::isFinishing);
+		assertEquals("获取订单失败，请重新购买", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leavingTheParcelAndServicePointScreensStopsTheirWork() throws Exception {
+		HomeActivity home = siteTab();
+		long before = dispatchers();
+		home.findViewById(R.id.collection_manage_all).performClick();
+		ActivityController<CollectionManageActivity> parcels = started(home, CollectionManageActivity.class);
+		assertTrue(dispatchers() > before);
+		parcels.pause().stop().destroy();
+		waitFor(() -> dispatchers() == before);
+
+		home.findViewById(R.id.service_point_all).performClick();
+		ActivityController<ServicePointActivity> points = started(home, ServicePointActivity.class);
+		WebView web = (WebView) points.get().findViewById(R.id.servicepoint_webview);
+		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		points.pause().stop().destroy();
+		web.loadUrl("about:blank");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+	}
+
+	private static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
 	}
 }
