@@ -284,8 +284,7 @@ public class AddorfySupplyxianlu extends Activity implements View.OnClickListene
         Bundle bundle = new Bundle();
         bundle.putSerializable("prov_Choose", (Serializable) prov_Choose);
         xianlucount xianlu = new xianlucount();
-        // volldata has already rejected blank weights. Text that is not a number still makes
-        // parseDouble throw NumberFormatException.
+        // volldata has already rejected blank weights and text that is not a number.
         xianlu.setFirstweight(Double.parseDouble(etshouweight.getText()
                 .toString().trim()));
         xianlu.setSecondweight(Double.parseDouble(etxuweight.getText()
@@ -475,7 +474,7 @@ public class AddorfySupplyxianlu extends Activity implements View.OnClickListene
 
     /**
      * Checks the first weight, then the continued weight, then the destination, and toasts only
-     * for the first empty one.
+     * for the first empty one; then both weights must be numbers.
      */
     private boolean volldata() {
         boolean staus = false;
@@ -486,7 +485,13 @@ public class AddorfySupplyxianlu extends Activity implements View.OnClickListene
         } else if (tv_dest_name.getText().toString().trim().equals("")) {
             RegistToast.myToast(getApplicationContext(), "线路不能为空");
         } else {
-            staus = true;
+            try {
+                Double.parseDouble(etshouweight.getText().toString().trim());
+                Double.parseDouble(etxuweight.getText().toString().trim());
+                staus = true;
+            } catch (NumberFormatException e) {
+                RegistToast.myToast(getApplicationContext(), "输入格式不正确，请重新输入");
+            }
         }
         return staus;
     }

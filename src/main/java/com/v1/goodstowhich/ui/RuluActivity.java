@@ -705,6 +705,7 @@ public class RuluActivity extends Activity implements OnClickListener {
 			} else {
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

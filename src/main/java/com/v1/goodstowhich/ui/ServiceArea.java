@@ -289,6 +289,10 @@ public class ServiceArea extends BaseActivity implements OnClickListener,
 
 		Sharedata.putShareint(getApplicationContext(), "overhour", hour_End);
 		Sharedata.putShareint(getApplicationContext(), "overmin", min_End);
+		starthour = hour_Start;
+		startmin = min_Start;
+		overhour = hour_End;
+		overmin = min_End;
 
 		// Saved names replace the base activity's current names only when a non-empty city is
 		// stored.
@@ -308,10 +312,10 @@ public class ServiceArea extends BaseActivity implements OnClickListener,
 					getApplicationContext(), "district_s");
 		}
 
-		// A non-zero stored type restores map mode. Each saved coordinate string is parsed, and
+		// A stored type of 1 restores map mode. Each saved coordinate string is parsed, and
 		// Double.parseDouble throws if a value is absent or not numeric.
 		if (Sharedata.getShareint(getApplicationContext(),
-				"serverareatype_s") != 0) {
+				"serverareatype_s") == 1) {
 			radioservice.setChecked(true);
 			ltquyu.setVisibility(View.GONE);
 			mMapView.setVisibility(View.VISIBLE);
@@ -726,8 +730,8 @@ public class ServiceArea extends BaseActivity implements OnClickListener,
 	}
 
 	/**
-	 * These mirror the last times picked in this session and start at 0. They are not loaded from
-	 * the saved hours and minutes.
+	 * These mirror the times shown: initalshowdata loads them from the saved hours and minutes,
+	 * and each pick updates them.
 	 */
 	private int starthour = 0;
 	private int startmin = 0;
@@ -757,8 +761,7 @@ public class ServiceArea extends BaseActivity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				// When an end time earlier than the start is picked, the start is pulled down to
-				// match it, e.g. start 9:00 and end 8:15 give start 8:15. Only the end values are
-				// saved here.
+				// match it, e.g. start 9:00 and end 8:15 give start 8:15. Both are saved here.
 				if (text == overtime) {
 					if (hour.getCurrentItem() < starthour) {
 						// 重新将starthour 赋值.
@@ -786,11 +789,15 @@ public class ServiceArea extends BaseActivity implements OnClickListener,
 							overhour);
 					Sharedata.putShareint(getApplicationContext(), "overmin",
 							overmin);
+					Sharedata.putShareint(getApplicationContext(),
+							"starthour", starthour);
+					Sharedata.putShareint(getApplicationContext(), "startmin",
+							startmin);
 
 				} else {
 
 					// This mirrors the end-time branch: a start later than the current end pushes
-					// the end up to the same value. Only the start values are saved here.
+					// the end up to the same value. Both are saved here.
 					if (hour.getCurrentItem() == overhour) {
 						if (mins.getCurrentItem() > overmin) {
 							overmin = mins.getCurrentItem();
@@ -813,6 +820,10 @@ public class ServiceArea extends BaseActivity implements OnClickListener,
 							"starthour", starthour);
 					Sharedata.putShareint(getApplicationContext(), "startmin",
 							startmin);
+					Sharedata.putShareint(getApplicationContext(), "overhour",
+							overhour);
+					Sharedata.putShareint(getApplicationContext(), "overmin",
+							overmin);
 
 				}
 
@@ -861,13 +872,12 @@ public class ServiceArea extends BaseActivity implements OnClickListener,
 						errcode = json.getInt("errcode");
 
 						// Only errcode 0 saves the settings locally and closes the screen. Any
-						// other code sends nothing to the user.
+						// other code shows the failure and keeps the screen open.
 						if (errcode == 0) {
 
-							// Saving uses the same keys that initalshowdata reads back, apart from
-							// the area type.
+							// Saving uses the same keys that initalshowdata reads back.
 							Sharedata.putShareint(getApplicationContext(),
-									"serverareatype", serverareatype);
+									"serverareatype_s", serverareatype);
 							Sharedata.putShareint(getApplicationContext(),
 									"serverstarttime", serverstarttime);
 							Sharedata.putShareint(getApplicationContext(),
@@ -899,6 +909,10 @@ public class ServiceArea extends BaseActivity implements OnClickListener,
 							showToast.RegstAndRetrieveToast(
 									getApplicationContext(), "提交成功");
 							finish();
+						} else {
+							showToast.RegstAndRetrieveToast(getApplicationContext(),
+									"上传失败");
+							pDialog.dismiss();
 						}
 
 					} catch (JSONException e) {
@@ -973,7 +987,7 @@ public class ServiceArea extends BaseActivity implements OnClickListener,
 						if (errcode == 0) {
 
 							Sharedata.putShareint(getApplicationContext(),
-									"serverareatype", serverareatype);
+									"serverareatype_s", serverareatype);
 							Sharedata.putShareint(getApplicationContext(),
 									"serverstarttime", serverstarttime);
 							Sharedata.putShareint(getApplicationContext(),
@@ -983,6 +997,10 @@ public class ServiceArea extends BaseActivity implements OnClickListener,
 							showToast.RegstAndRetrieveToast(
 									getApplicationContext(), "提交成功");
 							finish();
+						} else {
+							showToast.RegstAndRetrieveToast(getApplicationContext(),
+									"上传失败");
+							pDialog.dismiss();
 						}
 
 					} catch (JSONException e) {

@@ -125,15 +125,13 @@ public class ServiceValueadd extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * A cached value of 123 leaves both radio groups unchecked, while the flags still take 123
-	 * from the cache.
+	 * A cached value of 123 leaves both radio groups unchecked, and the flags keep their default
+	 * 0.
 	 */
 	private void showinitaldata() {
-		shufapiao = Sharedata.getShareint(getApplicationContext(), "Haveticket");
-		shubaoxian = Sharedata.getShareint(getApplicationContext(),
-				"Haveassurance");
 		// Any nonzero value other than 123 counts as "yes", so the cache need not hold exactly 1.
 		if (Sharedata.getShareint(getApplicationContext(), "Haveticket") != 123) {
+			shufapiao = Sharedata.getShareint(getApplicationContext(), "Haveticket");
 			if (Sharedata.getShareint(getApplicationContext(), "Haveticket") != 0) {
 				fapiaoyes.setChecked(true);
 			} else {
@@ -141,6 +139,8 @@ public class ServiceValueadd extends Activity implements OnClickListener {
 			}
 		}
 		if (Sharedata.getShareint(getApplicationContext(), "Haveassurance") != 123) {
+			shubaoxian = Sharedata.getShareint(getApplicationContext(),
+					"Haveassurance");
 			if (Sharedata.getShareint(getApplicationContext(), "Haveassurance") != 0) {
 				baoxianyes.setChecked(true);
 				ltyinchang.setVisibility(View.VISIBLE);
@@ -204,8 +204,8 @@ public class ServiceValueadd extends Activity implements OnClickListener {
 					Log.d("Response", json.toString());
 					try {
 						int errcode = json.getInt("errcode");
-						// A nonzero errcode leaves the dialog showing and gives no message; only a
-						// null response or a JSON error dismisses it.
+						// A nonzero errcode dismisses the dialog with the same message as a null
+						// response.
 						if (errcode == 0) {
 							Sharedata.putShareint(getApplicationContext(),
 									"Haveticket", shufapiao);
@@ -228,6 +228,10 @@ public class ServiceValueadd extends Activity implements OnClickListener {
 							showToast.RegstAndRetrieveToast(
 									getApplicationContext(), "修改成功");
 							finish();
+						} else {
+							showToast.RegstAndRetrieveToast(getApplicationContext(),
+									"上传失败");
+							pDialog.dismiss();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -177,6 +177,7 @@ public class ruluxinxi extends BaseActivity implements View.OnClickListener,
 						.getKuaidiprice();
 				etjiner.setText(KUAIDI_MONEY + "");
 				if (RuluActivity.result.get(position).getRequestassurance() == 1) {
+					huobaobao.setChecked(true);
 					if (RuluActivity.result.get(position).getAssurancetype() == 0) {
 						radiobutton1.setChecked(true);
 						BAO_XIAN_LEI_XING = 0;
@@ -184,7 +185,6 @@ public class ruluxinxi extends BaseActivity implements View.OnClickListener,
 						radiobutton2.setChecked(true);
 						BAO_XIAN_LEI_XING = 1;
 					}
-					huobaobao.setChecked(true);
 					yinxian.setVisibility(View.VISIBLE);
 					jiazhi.setText(RuluActivity.result.get(position).getJiazhi()
 							+ "");
@@ -355,9 +355,9 @@ public class ruluxinxi extends BaseActivity implements View.OnClickListener,
 		tijiao = (RelativeLayout) findViewById(R.id.btn_rulu_item_baocun);
 		tijiao.setOnClickListener(this);
 		back.setOnClickListener(this);
-		// Registers the checkbox listener before any bundle data is applied. The later setChecked
-		// calls in getbundledata therefore run this listener and reset the insurance type to
-		// option 1.
+		// Registers the checkbox listener before any bundle data is applied. getbundledata
+		// therefore checks the box first, which selects option 1, and then restores the saved
+		// insurance type.
 		checkhuobao(huobaobao);
 		ivshaomao.setOnClickListener(this);
 		rtmudidi.setOnClickListener(this);
@@ -470,11 +470,10 @@ public class ruluxinxi extends BaseActivity implements View.OnClickListener,
 							baofei.setText("保费￥" + baofeimoney);
 							BAO_FEI = baofeimoney;
 						} else if (BAO_XIAN_LEI_XING == 1) {
-							// Math.round is applied before the *100/100, so the fee comes out in
-							// whole units. For example, a rate of 0.005 on 1234 gives 6.17, which
-							// becomes 6. The minimum is bottom_price.
+							// The fee is rounded to cents. For example, a rate of 0.005 on 1234
+							// gives 6.17. The minimum is bottom_price.
 							double baofeimoney = (double) (Math
-									.round(money * rate) * 100) / 100;
+									.round(money * rate * 100)) / 100;
 							if (baofeimoney < bottom_price) {
 								baofeimoney = bottom_price;
 							}

@@ -9,11 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.io.File;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.v1.goodstowhich.AppTest;
 import com.v1.goodstowhich.R;
+import com.v1.goodstowhich.Toast.Sharedata;
 import com.v1.goodstowhich.activity.HomeActivity;
 import com.v1.goodstowhich.list.FirstPageData;
 import com.v1.goodstowhich.swipemenulistview.SwipeMenuListView;
@@ -246,6 +249,52 @@ public class RuluActivityTest extends AppTest {
 				pictures.getString(1).substring(pictures.getString(1).lastIndexOf('/') + 1),
 				StandardCharsets.UTF_8))));
 		assertTrue(!server.parcels.containsKey("ZT3000000004"));
+	}
+
+	@Test
+	public void theBackKeyAsksBeforeDroppingTheParcels() throws Exception {
+		RuluActivity screen = intake();
+		ruluxinxi form = add(screen);
+		((EditText) form.findViewById(R.id.et_rulu_wuliudanhao)).setText("ZT3000000004");
+		vouchers(form, false);
+		form.findViewById(R.id.btn_rulu_item_baocun).performClick();
+		back(screen, form);
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("主人，离开本页面将清除录入的信息",
+				((TextView) ask.findViewById(R.id.text_dialog_text)).getText().toString());
+		assertTrue(ask.isShowing() && !screen.isFinishing());
+		ask.findViewById(R.id.button_dialog_cancel).performClick();
+		assertTrue(!screen.isFinishing());
+		assertEquals(1, RuluActivity.result.size());
+	}
+
+	@Test
+	public void theSupplierInsuranceIsChargedToTheCentAndKeptOnEdit() throws Exception {
+		RuluActivity screen = intake();
+		// the value-added services as the supplier hub keeps them: 1%, at least 5
+		Sharedata.putShareint(screen, "Haveassurance", 1);
+		Sharedata.putSharedata(screen, "assuranceratio", "0.01");
+		Sharedata.putSharedata(screen, "minassurancer", "5.0");
+		ruluxinxi form = add(screen);
+		((EditText) form.findViewById(R.id.et_rulu_wuliudanhao)).setText("ZT3000000004");
+		form.findViewById(R.id.ch_rulu_huobaobao).performClick();
+		form.findViewById(R.id.rulu_item_radiobutton2).performClick();
+		((EditText) form.findViewById(R.id.et_rulu_item_jiazhi)).setText("1234");
+		assertEquals("保费￥12.34", text(form, R.id.tv_rulu_item_baofei));
+		vouchers(form, true);
+		form.findViewById(R.id.btn_rulu_item_baocun).performClick();
+		back(screen, form);
+
+		list(screen).getChildAt(0).findViewById(R.id.rt_rulu_list_item_to).performClick();
+		form = forResult(screen, ruluxinxi.class);
+		assertTrue(((RadioButton) form.findViewById(R.id.rulu_item_radiobutton2)).isChecked());
+		form.findViewById(R.id.btn_rulu_item_baocun).performClick();
+		back(screen, form);
+		assertEquals(1, RuluActivity.result.get(0).getAssurancetype());
+		assertEquals(12.34, RuluActivity.result.get(0).getAssurancer(), 0);
+		assertEquals(1234.0, RuluActivity.result.get(0).getJiazhi(), 0);
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.v1.datetime.widget.xbWheelView;
 import com.v1.goodstowhich.AppTest;
 import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.Toast.Sharedata;
+import com.v1.goodstowhich.activity.HomeActivity;
 import com.xiao.city_choose.WheelView;
 
 import java.time.Duration;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SupplyMangerActivityTest extends AppTest {
@@ -47,6 +49,27 @@ public class SupplyMangerActivityTest extends AppTest {
 		hub = Robolectric.buildActivity(SupplyMangerActivity.class, screen.getIntent()).setup();
 		waitFor(() -> Sharedata.getShareint(hub.get(), "id_s") == 1);
 		return hub.get();
+	}
+
+	/** The hub as the seeded courier whose supply record the server doesn't hold sees it. */
+	private SupplyMangerActivity hubWithoutRecord() throws Exception {
+		Sharedata.putShareint(RuntimeEnvironment.getApplication(), "page", 2);
+		LoginActivity login = launch();
+		logIn(login, "13911139000", "654321");
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		SupplyMangerActivity screen = fromMenu(Robolectric.buildActivity(HomeActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup().get(), "供应管理",
+				SupplyMangerActivity.class).get();
+		waitFor(() -> "{\"errcode\":40003}".equals(ShadowToast.getTextOfLatestToast()));
+		return screen;
+	}
+
+	/** Submits and waits for the failure: the screen stays, its progress dialog gone. */
+	private static void failedSubmit(Activity screen, int button) throws Exception {
+		screen.findViewById(button).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("上传失败", toast());
+		assertTrue(!screen.isFinishing());
 	}
 
 	/** Comes back to the hub, which fetches the supply record again. */
@@ -145,6 +168,23 @@ public class SupplyMangerActivityTest extends AppTest {
 				.findViewById(R.id.supply_list_item_name)).getText().toString());
 	}
 
+	@Test
+	public void aWeightOfJustAPointIsRefused() throws Exception {
+		hub().findViewById(R.id.rt_order_xianlu).performClick();
+		SupplyXIanlu lines = Robolectric.buildActivity(SupplyXIanlu.class,
+				shadowOf(hub.get()).getNextStartedActivity()).setup().get();
+		View footer = (View) lines.findViewById(R.id.rt_xianlu_ok).getParent();
+		footer.findViewById(R.id.rt_supply_list_item_to).performClick();
+		AddorfySupplyxianlu line = Robolectric.buildActivity(AddorfySupplyxianlu.class,
+				shadowOf(lines).getNextStartedActivityForResult().intent).setup().get();
+		((GridView) line.findViewById(R.id.gv_xianlu_gridiews)).performItemClick(null, 0, 0);
+		((EditText) line.findViewById(R.id.et_xianlu_shouzhong)).setText(".");
+		((EditText) line.findViewById(R.id.et_xianlu_xuzhong)).setText("6");
+		line.findViewById(R.id.btn_supply_xianlu_item_ok).performClick();
+		assertEquals("输入格式不正确，请重新输入", toast());
+		assertTrue(!line.isFinishing());
+	}
+
 	private void pickTime(ServiceArea area, int row, int hour, int minute) {
 		area.findViewById(row).performClick();
 		((xbWheelView) popup().findViewById(R.id.hour)).setCurrentItem(hour);
@@ -176,11 +216,32 @@ public class SupplyMangerActivityTest extends AppTest {
 	}
 
 	@Test
-	public void theServiceAreaIsSetAsFourPointsOnTheMap() throws Exception {
+	public void hoursPickedOutOfOrderAreSentAsShown() throws Exception {
+		// saved 08:00 to 18:00: a start of 10:00 leaves the end, one of 20:00 pushes it along
 		ServiceArea area = open(hub(), R.id.rt_order_quyu, ServiceArea.class);
-		((RadioButton) area.findViewById(R.id.radiobutton2_service_area)).performClick();
+		pickTime(area, R.id.rt_service_area_start, 10, 0);
+		assertEquals("18:00", text(area, R.id.et_service_area_stop));
+		pickTime(area, R.id.rt_service_area_start, 20, 0);
+		assertEquals("20:0", text(area, R.id.et_service_area_stop));
 		area.findViewById(R.id.btn_tijiao_service_area).performClick();
-		assertEquals("请在地图上选择4个点作为服务范围", toast());
+		waitFor(() -> area.isFinishing());
+		JSONObject supply = IdentifyExamineTest.get("getsupply?providerid=1001").getJSONObject("data");
+		assertEquals(1200, supply.getInt("serverstarttime"));
+		assertEquals(1200, supply.getInt("serverendtime"));
+
+		// an end of 7:15 before the start of 20:00 pulls the start back
+		ServiceArea again = open(hub.get(), R.id.rt_order_quyu, ServiceArea.class);
+		pickTime(again, R.id.rt_service_area_stop, 7, 15);
+		assertEquals("7:15", text(again, R.id.et_service_area_start));
+		again.findViewById(R.id.btn_tijiao_service_area).performClick();
+		waitFor(() -> again.isFinishing());
+		supply = IdentifyExamineTest.get("getsupply?providerid=1001").getJSONObject("data");
+		assertEquals(435, supply.getInt("serverstarttime"));
+		assertEquals(435, supply.getInt("serverendtime"));
+	}
+
+	/** Taps four points of the map, then the first again, which shows its place. */
+	private static MapView fourPoints(ServiceArea area) {
 		MapView map = area.findViewById(R.id.service_area_bmapView);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
@@ -190,10 +251,23 @@ public class SupplyMangerActivityTest extends AppTest {
 		tap(map, x + 60, y + 60);
 		tap(map, x, y + 60);
 		tap(map, x, y);
+		return map;
+	}
+
+	@Test
+	public void theServiceAreaIsSetAsFourPointsOnTheMap() throws Exception {
+		ServiceArea area = open(hub(), R.id.rt_order_quyu, ServiceArea.class);
+		((RadioButton) area.findViewById(R.id.radiobutton2_service_area)).performClick();
+		area.findViewById(R.id.btn_tijiao_service_area).performClick();
+		assertEquals("请在地图上选择4个点作为服务范围", toast());
+		MapView map = fourPoints(area);
 		String address = ((Button) ((ViewGroup) map).getChildAt(0)).getText().toString();
 		assertEquals("北纬31.23040 东经121.47370", address);
 		area.findViewById(R.id.btn_tijiao_service_area).performClick();
 		waitFor(() -> area.isFinishing());
+		// reopened before the hub has fetched the record again, the map comes back as saved
+		ServiceArea reopened = open(hub.get(), R.id.rt_order_quyu, ServiceArea.class);
+		assertTrue(((RadioButton) reopened.findViewById(R.id.radiobutton2_service_area)).isChecked());
 
 		JSONObject supply = IdentifyExamineTest.get("getsupply?providerid=1001").getJSONObject("data");
 		assertEquals(1, supply.getInt("serverareatype"));
@@ -204,6 +278,35 @@ public class SupplyMangerActivityTest extends AppTest {
 		backToHub(() -> Sharedata.getShareint(hub.get(), "serverareatype_s") == 1);
 		ServiceArea again = open(hub.get(), R.id.rt_order_quyu, ServiceArea.class);
 		assertTrue(((RadioButton) again.findViewById(R.id.radiobutton2_service_area)).isChecked());
+	}
+
+	@Test
+	public void aCourierWithoutASupplyRecordIsToldTheSaveFailed() throws Exception {
+		SupplyMangerActivity without = hubWithoutRecord();
+		ServiceArea area = open(without, R.id.rt_order_quyu, ServiceArea.class);
+		assertTrue(((RadioButton) area.findViewById(R.id.radiobutton1_service_area)).isChecked());
+		failedSubmit(area, R.id.btn_tijiao_service_area);
+		((RadioButton) area.findViewById(R.id.radiobutton2_service_area)).performClick();
+		fourPoints(area);
+		failedSubmit(area, R.id.btn_tijiao_service_area);
+		failedSubmit(open(without, R.id.rt_order_zengzhi, ServiceValueadd.class),
+				R.id.btn_service_value_tijiao);
+	}
+
+	@Test
+	public void valueAddedServicesOpenedBeforeTheRecordCameAreSentUnset() throws Exception {
+		HomeActivity home = home();
+		ServiceValueadd values;
+		synchronized (server) {
+			// the server answers the hub's fetch only after the screen is open
+			values = open(fromMenu(home, "供应管理", SupplyMangerActivity.class).get(),
+					R.id.rt_order_zengzhi, ServiceValueadd.class);
+		}
+		values.findViewById(R.id.btn_service_value_tijiao).performClick();
+		waitFor(() -> values.isFinishing());
+		JSONObject supply = IdentifyExamineTest.get("getsupply?providerid=1001").getJSONObject("data");
+		assertEquals(0, supply.getInt("Haveticket"));
+		assertEquals(0, supply.getInt("Haveassurance"));
 	}
 
 	@Test
