@@ -64,7 +64,7 @@ public class VolleyHttp {
 	 */
 	public static void getJson(Context mContext,String url,String tag,final Map<String,String> map,VolleyInterface<?> vInterface){
 		
-		// The key=value pairs are appended without URL encoding and leave a trailing "&".
+		// The key=value pairs are URL-encoded and leave a trailing "&".
 		Map<String, String> allParams = sign(map);
 		
         String allValue = "";  
@@ -73,7 +73,7 @@ public class VolleyHttp {
         while (iter.hasNext()) {  
             String key = iter.next();  
             String value = allParams.get(key);  
-            allValue = allValue + key + "=" + value + "&";  
+            allValue = allValue + toURLEncoded(key) + "=" + toURLEncoded(value) + "&";  
         }  
         
         url = (url + "?" + allValue).trim();

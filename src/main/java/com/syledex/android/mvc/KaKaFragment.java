@@ -21,8 +21,8 @@ public class KaKaFragment extends Fragment implements AsyncExecutor {
 	public static final int SHOW_ASYNC_PROGRESS_DIALOG = -1;
 	
 	/**
-	 * Tracks started tasks; unlike the activities, the fragment has no lifecycle hook here that
-	 * cancels them.
+	 * Tracks started tasks so they can be cancelled when the fragment is destroyed; tasks remove
+	 * themselves when they end.
 	 */
 	private Set<SafeAsyncTask<?>> runningAsyncTasks = new HashSet<SafeAsyncTask<?>>();
 	
@@ -48,6 +48,12 @@ public class KaKaFragment extends Fragment implements AsyncExecutor {
 
 		runningAsyncTasks.add(task);
 		task.execute();
+	}
+	
+	@Override
+	public void onDestroy() {
+		clearAsyncTasks();
+		super.onDestroy();
 	}
 	
 	/**

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
 /**
@@ -204,10 +205,13 @@ public class AsyncDownloader {
 	        		totalDownloaded +=read;
 	        		publishProgress(totalDownloaded);
 				}
-				if (!cancelled && totalDownloaded == filesize) {
+				if (!cancelled && (filesize < 0 || totalDownloaded == filesize)) {
 	        		bout.flush();
 					if (writeToTempFile) {
-						tempFile.renameTo(outputFile);
+						if (!tempFile.renameTo(outputFile)) {
+							FileUtils.copyFile(tempFile, outputFile);
+							tempFile.delete();
+						}
 					}
 				} else {
 					if (tempFile.exists()) {
@@ -296,8 +300,7 @@ public class AsyncDownloader {
 					urlConnection.setRequestProperty ("Authorization", basicAuth);
 				}
 				urlConnection.connect();
-				// -1 when the server sends no Content-Length; then the size check below always
-				// fails and the file is discarded.
+				// -1 when the server sends no Content-Length; then the size is not checked below.
 				filesize = urlConnection.getContentLength();
                 LogUtils.d(LOG_TAG, "Download filesize: " + filesize + " bytes");
                 if (listener != null) {
@@ -322,14 +325,17 @@ public class AsyncDownloader {
 	        		totalDownloaded +=read;
 	        		publishProgress(totalDownloaded);
 				}
-				// Success needs an uncancelled loop and an exact length match; a 10,000-byte
-				// Content-Length with 9,000 bytes received deletes the file.
-				if (!cancelled && totalDownloaded == filesize) {
+				// Success needs an uncancelled loop and an exact length match when one is known; a
+				// 10,000-byte Content-Length with 9,000 bytes received deletes the file.
+				if (!cancelled && (filesize < 0 || totalDownloaded == filesize)) {
 	        		bout.flush();
 					if (writeToTempFile) {
-						// The rename result is not checked; it runs while bout is still open,
-						// before the finally block closes it.
-						tempFile.renameTo(outputFile);
+						// It runs while bout is still open, before the finally block closes it; a
+						// rename that fails, e.g. to another file system, copies the file instead.
+						if (!tempFile.renameTo(outputFile)) {
+							FileUtils.copyFile(tempFile, outputFile);
+							tempFile.delete();
+						}
 					}
 				} else {
 					if (tempFile.exists()) {

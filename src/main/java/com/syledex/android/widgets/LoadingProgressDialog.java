@@ -15,7 +15,7 @@ public class LoadingProgressDialog extends Dialog {
 		super(context);
 		// The theme is applied to the dialog's context before inflation so the layout picks it up.
 		getContext().setTheme(themeId);
-		LayoutInflater inflater = LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(getContext());
 	    addContentView(inflater.inflate(layoutId, null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 	}
 

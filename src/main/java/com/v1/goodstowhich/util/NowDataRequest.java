@@ -3,6 +3,7 @@ package com.v1.goodstowhich.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -24,8 +25,8 @@ public class NowDataRequest {
 	}
 
 	/**
-	 * Receives results; getJsons gets null when a request fails, so implementations must check for
-	 * null.
+	 * Receives results; getJsons or postJson gets null when its request fails, so implementations
+	 * must check for null.
 	 */
 	public interface Josndata {
 		void getJsons(JSONObject response);
@@ -81,23 +82,23 @@ public class NowDataRequest {
 	}
 
 	/**
-	 * This builds the same request as GetJSon; arg1 to arg3 are not read, and the result goes to
-	 * getJsons, never postJson.
+	 * Posts to url and Param joined as in GetJSon; arg1 to arg3 are not read, and the result goes
+	 * to postJson.
 	 */
 	public void PostJSon(RequestQueue mQueue, String url, String Param, String arg1, String arg2, String arg3) {
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 				(url + Param),// 从网络获取的路径
-				null, new Response.Listener<JSONObject>() {
+				(JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						getJosns(response);
+						postJsons(response);
 
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("Response", error.getMessage(), error);
-						getJosns(null);
+						postJsons(null);
 					}
 				});
 		mQueue.add(jsonObjectRequest); // 最后创建好的“队列”通过add方法，将JSONObjectRequestl请求对象添加到队列当中。

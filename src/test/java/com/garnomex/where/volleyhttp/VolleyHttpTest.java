@@ -7,7 +7,10 @@ import com.v1.goodstowhich.AppTest;
 import com.v1.goodstowhich.http.HttpUtil;
 import com.v1.goodstowhich.http.MD5;
 
+import stubserver.ProfileArea;
+
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -74,5 +77,17 @@ public class VolleyHttpTest extends AppTest {
 		Answer postedForJson = new Answer();
 		VolleyHttp.postJson(RuntimeEnvironment.getApplication(), HttpUtil.login, "login", courier(), postedForJson);
 		assertEquals("1001", providerid(postedForJson));
+	}
+
+	@Test
+	public void aFetchSendsValuesWithSpacesAmpersandsAndChineseIntact() throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("providerid", "1001");
+		params.put("content", "扫码 太慢 & a=b");
+		Answer fetched = new Answer();
+		VolleyHttp.getJson(RuntimeEnvironment.getApplication(), HttpUtil.feedback, "feedback", params, fetched);
+		waitFor(() -> fetched.got != null);
+		List<JSONObject> sent = server.area(ProfileArea.class).feedback;
+		assertEquals("扫码 太慢 & a=b", sent.get(sent.size() - 1).getString("content"));
 	}
 }

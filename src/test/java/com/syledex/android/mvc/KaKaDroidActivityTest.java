@@ -19,6 +19,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class KaKaDroidActivityTest extends AppTest {
@@ -128,5 +129,21 @@ public class KaKaDroidActivityTest extends AppTest {
 		host.getSupportFragmentManager().executePendingTransactions();
 		runWithProgress(fragment, () -> 42);
 		assertEquals("[result 42]", heard.toString());
+	}
+
+	@Test
+	public void leavingTheHostCancelsTheFragmentsWorkStillRunning() throws Exception {
+		heard.clear();
+		ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+		KaKaFragment fragment = new KaKaFragment();
+		controller.get().getSupportFragmentManager().beginTransaction().add(fragment, "work").commit();
+		controller.get().getSupportFragmentManager().executePendingTransactions();
+		CountDownLatch go = new CountDownLatch(1);
+		fragment.executeTask(worker(go, () -> "late"), true);
+		controller.pause().stop().destroy();
+		go.countDown();
+		Thread.sleep(200);
+		org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[]", heard.toString());
 	}
 }

@@ -3,10 +3,13 @@ package com.syledex.android.widgets;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assume.assumeTrue;
 
+import com.sun.net.httpserver.HttpServer;
 import com.v1.goodstowhich.AppTest;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,5 +68,35 @@ public class AsyncDownloaderTest extends AppTest {
 
 		download(server.root() + "files/missing.apk", out);
 		assertFalse(out.exists());
+	}
+
+	@Test
+	public void keepsAFileSentWithoutALengthAndOneSavedOnAnotherFileSystem() throws Exception {
+		final byte[] apk = "chunked goods".getBytes("UTF-8");
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(apk);
+			exchange.close();
+		});
+		chunked.start();
+		try {
+			File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chunked.apk");
+			download("http://127.0.0.1:" + chunked.getAddress().getPort() + "/chunked.apk", out);
+			assertArrayEquals(apk, Files.readAllBytes(out.toPath()));
+		} finally {
+			chunked.stop(0);
+		}
+
+		assumeTrue(new File("/dev/shm").canWrite());
+		server.files.put("shm.apk", apk);
+		File out = File.createTempFile("goods", ".apk", new File("/dev/shm"));
+		out.delete();
+		try {
+			download(server.root() + "files/shm.apk", out);
+			assertArrayEquals(apk, Files.readAllBytes(out.toPath()));
+		} finally {
+			out.delete();
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.syledex.android.widgets.pulltorefresh;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.syledex.android.mvc.AsyncExecutor;
@@ -40,15 +42,26 @@ public class AsyncOnRefreshListener<T extends View, E extends Entity<?>> impleme
     private AsyncWorker<DataSet<E>> loadWorker = new AsyncWorker<DataSet<E>>() {
 
         public void error(Throwable error) {
-            // Without a refresh view there is nothing to complete, so errors are otherwise ignored
-            // here.
+            // A failed pull up gives its page back, so the next pull up asks for it again.
+            if (pulingUp && paging != null)
+                paging.setCurrentPage(paging.getCurrentPage() - 1);
             if (refreshView != null)
                 refreshView.onRefreshComplete();
         }
 
         @Override
         public DataSet<E> execute() throws Exception {
-            return refreshWorker.execute(paging);
+            try {
+                return refreshWorker.execute(paging);
+            } catch (final Exception e) {
+                // The executor only reports the failure, so the refresh is ended on the UI thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        error(e);
+                    }
+                });
+                throw e;
+            }
         }
 
         @Override
@@ -95,7 +108,7 @@ public class AsyncOnRefreshListener<T extends View, E extends Entity<?>> impleme
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<T> refreshView) {
         pulingUp = true;
-        // The page is advanced before the load and stays advanced if it fails. For example,
+        // The page is advanced before the load and taken back if it fails. For example,
         // pull-down then two pull-ups requests page 3.
         if (paging != null)
             paging.setCurrentPage(paging.getCurrentPage() + 1);

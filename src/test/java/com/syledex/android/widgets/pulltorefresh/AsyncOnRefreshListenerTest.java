@@ -109,4 +109,38 @@ public class AsyncOnRefreshListenerTest extends AppTest {
 		assertEquals("[1a, 1b]", shown.toString());
 		assertFalse(view.isRefreshing());
 	}
+
+	@Test
+	public void aFailedPullUpEndsTheRefreshAndTheNextPullUpAsksForThatPageAgain() throws Exception {
+		KaKaDroidActivity screen = Robolectric.buildActivity(KaKaDroidActivity.class).setup().get();
+		final List<String> asked = new ArrayList<String>();
+		AsyncOnRefreshListener<ListView, Row> listener = new AsyncOnRefreshListener<ListView, Row>(
+				screen, new AsyncOnRefreshListener.RefreshAsyncWorker<Row>() {
+					@Override
+					public DataSet<Row> execute(Paging paging) throws Exception {
+						asked.add("" + paging.getCurrentPage());
+						if (asked.size() == 2) {
+							throw new java.net.ConnectException("offline");
+						}
+						return new DataSet<Row>();
+					}
+
+					@Override
+					public void callback(List<Row> results, boolean clear) {
+					}
+				});
+		listener.setShowRefreshProgress(false);
+		listener.setShowMoreProgress(false);
+		final PullList view = new PullList(screen);
+		view.setOnRefreshListener(listener);
+		listener.setRefreshView(view);
+
+		pull(view, 100, 400);
+		waitFor(() -> !view.isRefreshing());
+		pull(view, 400, 100);
+		waitFor(() -> !view.isRefreshing());
+		pull(view, 400, 100);
+		waitFor(() -> !view.isRefreshing());
+		assertEquals("[1, 2, 2]", asked.toString());
+	}
 }
