@@ -136,9 +136,8 @@ public class CopyOfSecondPageAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Passes the position, not the order id, so the callback in yes_Or_No_Accept looks
-				// up list.get(position) when the response arrives. If the list has changed in
-				// between, that position may point at a different order.
+				// Passes the position; yes_Or_No_Accept takes the order at it now, so the callback
+				// acts on that order even if the list changes before the response arrives.
 				yes_Or_No_Accept(providerid, handleType, position);
 			}
 		});
@@ -166,8 +165,7 @@ public class CopyOfSecondPageAdapter extends BaseAdapter {
             e.printStackTrace();  
         }
         // The remaining seconds are shown only while positive; at zero or below, a decline request
-        // is sent instead. That happens on every getView for the row, so each redraw of an expired
-        // row posts another request.
+        // is sent instead, and its callback drops the row so redraws stop posting it.
         long last = after-now;
         if(last>0){
         	 viewholder.tv_home_time.setText(getTimeFromInt(last));
@@ -175,8 +173,8 @@ public class CopyOfSecondPageAdapter extends BaseAdapter {
         	// 超时不接单处理
         	String providerid = Sharedata.getSharedata(mContext, "providerid");
         	String handleType = "0";
-        	// Passes the order id captured now rather than the position, because this callback
-        	// removes nothing from list and only deletes the row from CommentDB.
+        	// Passes the order id captured now rather than the position; the callback drops the
+        	// rows of that order from list and deletes it from CommentDB.
         	yes_Or_No_Accept2(providerid, handleType,list.get(position).getOrderid());
         }
 		return convertView;
@@ -222,7 +220,7 @@ public class CopyOfSecondPageAdapter extends BaseAdapter {
 	
 	// 提交是否接单
 	public void yes_Or_No_Accept(String providerid,final String handletype,final int position) {
-		
+		final FirstPageData order = list.get(position);
 		// The callback acts only when errcode is 0 and handletype is "0" (decline) or "2"
 		// (accept). If errcode is missing, optInt also returns 0, so a response without it counts
 		// as success.
@@ -235,22 +233,19 @@ public class CopyOfSecondPageAdapter extends BaseAdapter {
                     if (errorcode == 0) {
                     	if(handletype.equals("0")){
                     		Toast.makeText(mContext, "不接预约单", Toast.LENGTH_LONG).show();
-                            // Deletes from CommentDB before calling list.remove(position), since
-                            // the order id is read from the element that is about to be removed.
-                            CommentDB.getInstance().delete(list.get(position).getOrderid());
+                            CommentDB.getInstance().delete(order.getOrderid());
                             // 从内存集合中删除该元素
-                            list.remove(position);
+                            list.remove(order);
                             notifyDataSetChanged();
                     	}else if(handletype.equals("2")){
                     		Toast.makeText(mContext, "预约接单成功", Toast.LENGTH_LONG).show();
                     		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
                             String nowtimeStr = sdf.format(new Date());  
                 			// Stores the acceptance time in "yyyy-MM-dd HH:mm:ss", the same
-                			// pattern getView uses to parse times, before the row is dropped from
-                			// the in-memory list.
-                			CommentDB.getInstance().update(list.get(position).getOrderid(),nowtimeStr);
+                			// pattern getView uses to parse times.
+                			CommentDB.getInstance().update(order.getOrderid(),nowtimeStr);
                 			// 从内存集合中删除该元素
-    						list.remove(position);
+    						list.remove(order);
     						notifyDataSetChanged();
                 			// The new FirstPageAdapter and the select_All result are not kept, so
                 			// only their side effects inside those calls matter here.
@@ -263,7 +258,7 @@ public class CopyOfSecondPageAdapter extends BaseAdapter {
 			}
 		});
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("orderid", list.get(position).getOrderid());
+		map.put("orderid", order.getOrderid());
 		map.put("providerid", providerid);
 		map.put("handletype", handletype);
 		handleApi.PostJosn(1,HttpUtil.yesOrno_Accept, map);
@@ -282,6 +277,11 @@ public class CopyOfSecondPageAdapter extends BaseAdapter {
                     	if(handletype.equals("0")){
                     		Toast.makeText(mContext, "不接预约单", Toast.LENGTH_LONG).show();
                             CommentDB.getInstance().delete(orderid);
+                            for (int i = list.size() - 1; i >= 0; i--) {
+                            	if (list.get(i).getOrderid().equals(orderid)) {
+                            		list.remove(i);
+                            	}
+                            }
                     		notifyDataSetChanged();
                     	}else if(handletype.equals("2")){
                     		Toast.makeText(mContext, "预约接单成功", Toast.LENGTH_LONG).show();

@@ -315,6 +315,8 @@ public class FirstPageAdapter extends BaseAdapter {
 	 * @param handletype: 0：不接单，2:预约Or直单接单，1:竞价or规则单接单
 	 */
 	public void yes_Or_No_Accept(String providerid, final String handletype, final int position){
+			// The reply may come after the list has changed, so it acts on this order, not the position.
+			final FirstPageData order = list.get(position);
 			HandleApi api = new HandleApi(mRequestQueue, new HandleJson(){
 				public void Handle(JSONObject response) {
 					super.Handle(response);
@@ -324,11 +326,11 @@ public class FirstPageAdapter extends BaseAdapter {
 						if(errCode==0){
 							if(handletype.equals("0")){
 								Toast.makeText(mContext, "不接预约单", Toast.LENGTH_LONG).show();
-								list.remove(position);
+								list.remove(order);
 								notifyDataSetChanged();
 							}else if(handletype.equals("2")){
 								Toast.makeText(mContext, "接单成功，请立即致电寄件人核对订单信息并于约定时间内完成揽收", Toast.LENGTH_LONG).show();
-								list.remove(position);
+								list.remove(order);
 								notifyDataSetChanged();
 							}else if(handletype.equals("1")){
 								// For this handletype, states 0, 1 and 2 all drop the row, only
@@ -337,17 +339,17 @@ public class FirstPageAdapter extends BaseAdapter {
 								switch(code){
 								case 0:
 									Toast.makeText(mContext, "抢单成功，请立即致电寄件人核对订单信息并于30分钟内完成揽收", Toast.LENGTH_LONG).show();
-									list.remove(position);
+									list.remove(order);
 									notifyDataSetChanged();
 									break;
 								case 1:
 									Toast.makeText(mContext, "表示订单已被抢", Toast.LENGTH_LONG).show();
-									list.remove(position);
+									list.remove(order);
 									notifyDataSetChanged();
 									break;
 								case 2:
 									Toast.makeText(mContext, "订单已取消", Toast.LENGTH_LONG).show();
-									list.remove(position);
+									list.remove(order);
 									notifyDataSetChanged();
 									break;
 								}
@@ -359,7 +361,7 @@ public class FirstPageAdapter extends BaseAdapter {
 			// Built after the callback is set up; the request is only sent by the final call.
 			Map<String, String> params;
 			params = new HashMap<String,String>();
-			params.put("orderid", list.get(position).getOrderid());
+			params.put("orderid", order.getOrderid());
 			params.put("providerid", providerid);
 			params.put("handletype", handletype);
 			api.PostJosn(Request.Method.POST, HttpUtil.yesOrno_Accept, params);

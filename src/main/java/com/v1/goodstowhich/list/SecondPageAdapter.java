@@ -43,8 +43,8 @@ public class SecondPageAdapter extends BaseAdapter {
 	private int type = 2;
 	LayoutInflater inflater = null;
 	/**
-	 * These holders are shared across all rows and reassigned on every getView, so a click handler
-	 * or reply reaches whichever row was bound last, not necessarily the clicked one.
+	 * These holders are reassigned on every getView, so they hold whichever row was bound last; the
+	 * click handlers and replies use the tapped button instead.
 	 */
 	ViewAppointment appointment = null;
 	ViewTime time = null;
@@ -166,11 +166,11 @@ public class SecondPageAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// Disabled before the identity check, so if the check fails the button stays
 					// disabled until a reply re-enables it.
-					time.btn_accept.setEnabled(false);
+					v.setEnabled(false);
 					// Only an auditing state of 1 may grab an order; otherwise a toast is shown
 					// and no request is sent.
 					if (Sharedata.getShareint(mContext, "auditingstate") == 1) {
-						yes_Or_No_Accept(Sharedata.getSharedata(MyApplication.getApp(), "providerid"), "1", number);
+						yes_Or_No_Accept(Sharedata.getSharedata(MyApplication.getApp(), "providerid"), "1", number, v);
 					} else {
 						Toast.makeText(mContext, "未完成身份审核无法抢单~", Toast.LENGTH_LONG).show();
 					}
@@ -183,7 +183,7 @@ public class SecondPageAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// Reject on a state 0 row does not disable the button, unlike the other three
 					// buttons.
-					yes_Or_No_Accept(Sharedata.getSharedata(MyApplication.getApp(), "providerid"), "0", number);
+					yes_Or_No_Accept(Sharedata.getSharedata(MyApplication.getApp(), "providerid"), "0", number, v);
 				}
 			});
 			break;
@@ -198,18 +198,18 @@ public class SecondPageAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					appointment.btn_reject.setEnabled(false);
-					yes_Or_No_Accept(Sharedata.getSharedata(MyApplication.getApp(), "providerid"), "0", number);
+					v.setEnabled(false);
+					yes_Or_No_Accept(Sharedata.getSharedata(MyApplication.getApp(), "providerid"), "0", number, v);
 				}
 			});
 			appointment.btn_accept.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					appointment.btn_accept.setEnabled(false);
+					v.setEnabled(false);
 					// Handle type 2 accepts a scheduled order, 1 grabs an immediate order, 0
 					// rejects either kind.
-					yes_Or_No_Accept(Sharedata.getSharedata(MyApplication.getApp(), "providerid"), "2", number);
+					yes_Or_No_Accept(Sharedata.getSharedata(MyApplication.getApp(), "providerid"), "2", number, v);
 				}
 			});
 
@@ -257,9 +257,10 @@ public class SecondPageAdapter extends BaseAdapter {
 	}
 
 	// 接受或者拒绝接单
-	public void yes_Or_No_Accept(String providerid, final String handletype, final int position) {
-		// The reply arrives later, so position may no longer point at the same row if the list
-		// changed in between.
+	public void yes_Or_No_Accept(String providerid, final String handletype, final int position, final View button) {
+		// The reply arrives later, when position may point at another row, so it acts on the order
+		// tapped.
+		final FirstPageData order = list.get(position);
 		HandleApi handleApi = new HandleApi(mRequestQueue, new HandleJson() {
 			public void Handle(JSONObject response) {
 				super.Handle(response);
@@ -267,30 +268,25 @@ public class SecondPageAdapter extends BaseAdapter {
 				// disabled.
 				if (null != response && response.optInt("errcode") == 0) {
 					if (handletype.equals("0")) {
-						// 拒绝也可能来自抢单项，此时预约项可能尚未创建
-						if (appointment != null) {
-							appointment.btn_reject.setEnabled(true);
-						}
+						button.setEnabled(true);
 						Toast.makeText(mContext, "不接预约单", Toast.LENGTH_LONG).show();
-						list.remove(position);
+						list.remove(order);
 						notifyDataSetChanged();
 					} else if (handletype.equals("2")) {
-						// Assumes a scheduled row has been bound; it is null if only state 0 rows
-						// were shown.
-						appointment.btn_accept.setEnabled(true);
+						button.setEnabled(true);
 						int state = response.optInt("state");
 						switch (state) {
 						case 0:
 							Toast.makeText(mContext, "接单成功，请立即致电寄件人核对订单信息并于约定时间内完成揽收", Toast.LENGTH_LONG).show();
 							// Only states 0 and 2 remove the row; 1, 3 and 4 keep it.
-							list.remove(position);
+							list.remove(order);
 							break;
 						case 1:
 							break;
 						case 2:
 							Toast.makeText(mContext, "订单已取消", Toast.LENGTH_LONG).show();
 
-							list.remove(position);
+							list.remove(order);
 							break;
 						case 3:
 							break;
@@ -299,32 +295,30 @@ public class SecondPageAdapter extends BaseAdapter {
 						}
 						notifyDataSetChanged();
 					} else if (handletype.equals("1")) {
-						// Assumes a state 0 row has been bound; it is null otherwise.
-						time.btn_accept.setEnabled(true);
+						button.setEnabled(true);
 						int state = response.optInt("state");
 						switch (state) {
 						case 0:
 							Toast.makeText(mContext, "抢单成功，请立即致电寄件人核对订单信息并于30分钟内完成揽收", Toast.LENGTH_LONG).show();
-							list.remove(position);
+							list.remove(order);
 							notifyDataSetChanged();
 
 							break;
 						case 1:
 							Toast.makeText(mContext, "订单已被抢", Toast.LENGTH_LONG).show();
 
-							list.remove(position);
+							list.remove(order);
 							notifyDataSetChanged();
 							break;
 						case 2:
 							Toast.makeText(mContext, "订单已取消", Toast.LENGTH_LONG).show();
 
-							list.remove(position);
+							list.remove(order);
 							notifyDataSetChanged();
 							break;
 						case 3:
-							// Keeps the row and names its province from the list item, so the item
-							// must still exist at position.
-							Toast.makeText(mContext, list.get(position).getProv() + "线路未设置，请到供应管理添加", Toast.LENGTH_LONG).show();
+							// Keeps the row and names its province from the order tapped.
+							Toast.makeText(mContext, order.getProv() + "线路未设置，请到供应管理添加", Toast.LENGTH_LONG).show();
 							notifyDataSetChanged();
 							break;
 						default:
@@ -335,9 +329,7 @@ public class SecondPageAdapter extends BaseAdapter {
 			}
 		});
 		Map<String, String> map = new HashMap<String, String>();
-		// Read synchronously before the request, so the order id belongs to the row at position
-		// when clicked.
-		map.put("orderid", list.get(position).getOrderid());
+		map.put("orderid", order.getOrderid());
 		map.put("providerid", providerid);
 		map.put("handletype", handletype);
 		// The first argument is passed as 1 to PostJosn.

@@ -57,12 +57,10 @@ public class InformationFragment extends Fragment{
 			pageListview.setOnRefreshInterface(new PageListView.RefreshInterface() {
 					@Override
 					public void refreshData() {
-						// Incremented before the check. With pages = 3, pulls load pages 2 and 3,
-						// and the next pull shows the all-loaded toast. Past the end it keeps
-						// counting, so the check keeps failing.
-						currentPage++;
-						if (currentPage <= pages) {
-							getInfoList(currentPage);
+						// Incremented only when the next page is requested. With pages = 3, pulls
+						// load pages 2 and 3, and the next pull shows the all-loaded toast.
+						if (currentPage < pages) {
+							getInfoList(++currentPage);
 							pageListview.isVisiable(true);
 						} else {
 							pageListview.isVisiable(false);
@@ -74,7 +72,9 @@ public class InformationFragment extends Fragment{
 			iAdapter = new InfoAdapter(getActivity(), info_List);
 			pageListview.setAdapter(iAdapter);
 			//加载infor数据
-		    getInfoList(1);
+			if (info_List.isEmpty()) {
+				getInfoList(1);
+			}
 		}
 	 
 	 @Override
@@ -92,11 +92,15 @@ public class InformationFragment extends Fragment{
 		}
 
 
-	 private  void getInfoList(int page){
+	 private  void getInfoList(final int page){
 		   HandleApi handleApi = new HandleApi(mRequestQueue, new HandleJson(){
 		   @Override
 		   public void Handle(JSONObject response) {
 				super.Handle(response);
+				// A failed page is asked for again on the next pull.
+				if (response == null || response.optInt("errcode") != 0) {
+					currentPage = Math.max(1, page - 1);
+				}
 				if (response != null) {
 					// optInt returns 0 for a missing errcode, so that counts as success. A nonzero
 					// code is ignored silently, and only a null response shows the network toast.

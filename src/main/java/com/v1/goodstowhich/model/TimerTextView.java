@@ -48,6 +48,8 @@ public class TimerTextView extends TextView implements Runnable {
 			mmin--;
 			msecond = 59;
 			if(mmin<0){
+				mmin = 0;
+				msecond = 0;
 				stopRun();
 			}
 		}
@@ -58,6 +60,8 @@ public class TimerTextView extends TextView implements Runnable {
 	}
 
 	public void beginRun(){
+		// 设置线程运行标志为true
+		run = true;
 		run();
 	}
 	
@@ -68,9 +72,6 @@ public class TimerTextView extends TextView implements Runnable {
 	
 	@Override
 	public void run() {
-		// 设置线程运行标志为true
-		
-		run = true;
 		if (run) {
 			ComputeTime();
 			// Seconds are not zero-padded, so 1:05 shows as "1:5".

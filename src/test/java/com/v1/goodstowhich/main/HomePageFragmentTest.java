@@ -106,6 +106,31 @@ public class HomePageFragmentTest extends AppTest {
 	}
 
 	@Test
+	public void aGrabDisablesTheTappedButtonAndTwoDeclinesRemoveTheirOwnRows() throws Exception {
+		server.orders.add(new JSONObject(server.order("20001").toString()).put("orderid", "20006"));
+		Sharedata.putSharedata(RuntimeEnvironment.getApplication(), "phone", "13800138000");
+		HomeActivity home = home();
+		ListView nearby = (ListView) home.findViewById(R.id.list_home_page_yuyue);
+		waitFor(() -> nearby.getAdapter().getCount() == 3);
+		Button grab = (Button) row(nearby, "20001").findViewById(R.id.btn_accept);
+		Button other = (Button) row(nearby, "20006").findViewById(R.id.btn_accept);
+		grab.performClick();
+		assertEquals("false true", grab.isEnabled() + " " + other.isEnabled());
+		waitFor(() -> nearby.getAdapter().getCount() == 2);
+		assertTrue(grab.isEnabled());
+
+		// the second row is declined while the first decline's reply still waits
+		View second = row(nearby, "20006");
+		row(nearby, "20002").findViewById(R.id.btn_reject).performClick();
+		while (!server.order("20002").has("declined")) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(300);
+		second.findViewById(R.id.btn_reject).performClick();
+		waitFor(() -> nearby.getAdapter().getCount() == 0);
+	}
+
+	@Test
 	public void theBannerFollowsTheReviewAndRouteState() throws Exception {
 		server.provider("1001").put("auditingstate", 0);
 		Sharedata.putSharedata(RuntimeEnvironment.getApplication(), "phone", "13800138000");
