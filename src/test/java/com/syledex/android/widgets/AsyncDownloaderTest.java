@@ -3,7 +3,6 @@ package com.syledex.android.widgets;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assume.assumeTrue;
 
 import com.sun.net.httpserver.HttpServer;
 import com.v1.goodstowhich.AppTest;
@@ -88,7 +87,6 @@ public class AsyncDownloaderTest extends AppTest {
 			chunked.stop(0);
 		}
 
-		assumeTrue(new File("/dev/shm").canWrite());
 		server.files.put("shm.apk", apk);
 		File out = File.createTempFile("goods", ".apk", new File("/dev/shm"));
 		out.delete();
