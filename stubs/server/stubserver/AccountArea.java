@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Stand-in for the backend's money part: each courier's balances, withdrawal password (md5),
  * withdrawal accounts and account records, seeded from the data file's "accounts" (by
  * providerid). A withdrawal lowers both balances and adds a record; records page 10 at a time,
- * newest first.
+ * newest first. A withdrawal and a password reset carry the code last texted to the courier's phone.
  */
 class AccountArea implements StubServer.Area {
 	private static final int PAGE = 10;
@@ -131,12 +131,18 @@ class AccountArea implements StubServer.Area {
 			a.paypassword = f.getOrDefault("newpassword", "");
 			return StubServer.ok();
 		case "reset_mypassword":
+			if (!server.texted(user.getString("phone"), f.get("validatecode"))) {
+				return StubServer.error(40007);
+			}
 			if (!user.getString("password").equals(f.get("loginpassword"))) {
 				return StubServer.error(40001);
 			}
 			a.paypassword = f.getOrDefault("newpassword", "");
 			return StubServer.ok();
 		default: {
+			if (!server.texted(user.getString("phone"), f.get("validatecode"))) {
+				return StubServer.error(40007);
+			}
 			if (a.paypassword.isEmpty() || !a.paypassword.equals(f.get("paypassword"))) {
 				return StubServer.error(40108);
 			}

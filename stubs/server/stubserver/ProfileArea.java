@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the backend's profile part (part of the stub server): the courier's profile and
- * avatar, the login password, a new phone, updates, feedback, log out, invitations and the
+ * avatar, the login password, a new phone (with the code last texted to it), updates, feedback, log out, invitations and the
  * customers served. The profile lives in the user's state; releases and invited customers come
  * from the data file ("releases", "invites"); customers are computed from the orders.
  */
@@ -84,6 +84,9 @@ public class ProfileArea implements StubServer.Area {
 			return StubServer.ok();
 		case "bindnewphone": {
 			String phone = f.get("phone");
+			if (!server.texted(phone, f.get("validatecode"))) {
+				return StubServer.error(40007);
+			}
 			if (server.users.containsKey(phone) && server.users.get(phone) != user) {
 				return StubServer.error(40002);
 			}

@@ -194,6 +194,9 @@ public class StubServer {
 			texts.put(f.get("phone"), f.get("validatecode"));
 			return ok();
 		case "regValidate": {
+			if (!texted(f.get("phone"), f.get("validatecode"))) {
+				return error(40007);
+			}
 			if (users.containsKey(f.get("phone"))) {
 				return error(40002);
 			}
@@ -212,12 +215,20 @@ public class StubServer {
 			if (user == null) {
 				return error(40003);
 			}
+			if (!texted(f.get("phone"), f.get("validatecode"))) {
+				return error(40007);
+			}
 			user.put("password", f.get("newpassword"));
 			return ok();
 		}
 		default:
 			return null;
 		}
+	}
+
+	/** Whether this code is the last one the app asked to be texted to this phone (errcode 40007 where not). */
+	boolean texted(String phone, String code) {
+		return code != null && code.equals(texts.get(phone));
 	}
 
 	/** The area of this type, for tests to see what it holds. */

@@ -134,10 +134,7 @@ public class AddAccountActivity extends Activity implements View.OnClickListener
         // visible.
         boolean isOpen = imm.isActive();//isOpen若返回true，则表示输入法打开
         if (isOpen) {
-            // toggleSoftInput flips the keyboard state, so it can also show a keyboard that was
-            // hidden.
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,  
-                    InputMethodManager.HIDE_NOT_ALWAYS); 
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0); 
         }  
     } 
 	

@@ -179,6 +179,7 @@ public class BingdingMobile extends Activity implements OnClickListener {
 				Params.put("providerid",
 						Sharedata.getSharedata(this, "providerid"));
 				Params.put("phone", phone.getText().toString().trim());
+				Params.put("validatecode", sendcode.getText().toString().trim());
 				handleApi.PostJosn(Method.POST, HttpUtil.bindnewphone, Params);
 			}
 			break;

@@ -124,7 +124,7 @@ public class CustomerActivity extends Activity implements OnClickListener {
 							Toast.makeText(getApplicationContext(),
 									json.toString(), Toast.LENGTH_SHORT).show();
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						Toast.makeText(getApplicationContext(), "异常抛出",
 								Toast.LENGTH_SHORT).show();
 						e.printStackTrace();

@@ -54,6 +54,9 @@ public class GuanyuWomeng extends Activity implements View.OnClickListener {
 			startActivity(intent2);
 			break;
 		case R.id.rt_guyu_fuwuxieyi:
+			startActivity(new Intent(this, RegistAgreementActivity.class));
+			break;
+		case R.id.tv_phone:
 			// 拨打页面上显示的电话号码
 			Intent intent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + tv_call.getText().toString()));

@@ -179,7 +179,7 @@ public class MyAccount extends Activity implements OnClickListener {
 			public void Handle(JSONObject response) {
 				super.Handle(response);
 				if (response != null) {
-					Log.e("获取我的账户信息——myaccount", response.toString());
+					Log.e("获取我的账户信息——myaccount", response.optInt("errcode") + "");
 					if (response.optInt("errcode") == 0) {
 						JSONObject json = response.optJSONObject("data");
 						if (json != null) {

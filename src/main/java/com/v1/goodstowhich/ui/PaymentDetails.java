@@ -82,12 +82,11 @@ public class PaymentDetails extends Activity implements View.OnClickListener {
 		pageListView.setOnRefreshInterface(new PageListView.RefreshInterface() {
 			@Override
 			public void refreshData() {
-				// i goes up on every bottom event, even ones that send no request, so it can grow
-				// past pages.
-				i+=1;
+				// i goes up only when the next page is requested, so it never passes pages.
 				// While pages is still 0, say from scrolling before the first response, this
 				// branch reports that all data is loaded.
-				if(i<=pages){
+				if(i<pages){
+					i+=1;
 					getPaymentInfo(i);
 					pageListView.isVisiable(true);
 				}else{

@@ -142,7 +142,7 @@ public class RegistActivity extends Activity implements View.OnClickListener,
 	private void hintKbOne() {  
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
 		if (imm.isActive()) {  
-			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,InputMethodManager.HIDE_NOT_ALWAYS);  
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);  
 		}  
 
 	} 
@@ -250,6 +250,7 @@ public class RegistActivity extends Activity implements View.OnClickListener,
 		Params.put("password", MD5.hex_md5(et_password.getText().toString().trim()));// md5
 		Params.put("invitecode", invitecode.getText().toString().trim());// 邀请
 		Params.put("phoneuid", getIMEI(this));// 设备序列
+		Params.put("validatecode", et_regist_getinfo.getText().toString().trim());
 		handleApi.PostJosn(1, HttpUtil.regValidate, Params);
 	}
 /**

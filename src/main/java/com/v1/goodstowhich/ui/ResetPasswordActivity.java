@@ -105,6 +105,8 @@ public class ResetPasswordActivity extends Activity implements OnClickListener {
 			Toast.makeText(this, "确认密码不能为空", Toast.LENGTH_LONG).show();
 		} else if (pwd_new.length() < 6 || pwd_new.length() > 16) {
 			Toast.makeText(this, "确认密码在6——16位之间", Toast.LENGTH_LONG).show();
+		} else if (!pwd_new.equals(pwd)) {
+			Toast.makeText(this, "密码不一致", Toast.LENGTH_LONG).show();
 		} else {
 			valid = true;
 		}
@@ -221,6 +223,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener {
 		map.put("loginpassword", MD5.hex_md5(et_login.getText().toString()
 				.trim()));
 		map.put("newpassword", MD5.hex_md5(et_pwd.getText().toString().trim()));
+		map.put("validatecode", et_code.getText().toString().trim());
 
 		handleApi.PostJosn(Method.POST, HttpUtil.reset_mypassword, map);
 	}

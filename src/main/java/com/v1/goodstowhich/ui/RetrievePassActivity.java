@@ -116,8 +116,7 @@ public class RetrievePassActivity extends Activity implements OnClickListener {
 
 		if (imm.isActive()) {
 
-			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
-					InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
 		}
 
@@ -276,6 +275,7 @@ public class RetrievePassActivity extends Activity implements OnClickListener {
 		Params.put("phone", et_phonenumber.getText().toString().trim());
 		Params.put("newpassword",
 				MD5.hex_md5(et_password.getText().toString().trim()));
+		Params.put("validatecode", et_regist_getinfo.getText().toString().trim());
 
 		handleApi.PostJosn(Method.POST, HttpUtil.findpassword, Params);
 	}

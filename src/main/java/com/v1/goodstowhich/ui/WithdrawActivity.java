@@ -161,6 +161,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
 		if(list!=null && list.size()>0){
 			accounttype = list.get(0).getAccounttype();
 			accountsn = list.get(0).getAccountsn();
+			accountname = list.get(0).getAccountname();
 			if(accounttype==1){
 				String accountname = "支付宝";
 				tv_comment.setText(accountname +"    "+ accountsn);
@@ -172,6 +173,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
 				}
 				int len = accountsn.length();
 				tv_comment.setText(accountbank +"    "+ "尾号"+ accountsn.substring(len-4, len)  +"  储蓄卡");
+				this.accountbank = list.get(0).getAccountbank();
 					
 				
 			}
@@ -434,6 +436,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
 		}
 		map.put("num", num);
 		map.put("paypassword",MD5.hex_md5(paypassword));
+		map.put("validatecode", tv_code_withdraw.getText().toString().trim());
 
 		handleApi.PostJosn(Request.Method.POST, HttpUtil.withdraw, map);
 

@@ -21,6 +21,7 @@ import com.v1.goodstowhich.activity.HomeActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The money screens, reached from the side menu's 我的账户. */
@@ -105,6 +106,14 @@ public class MyAccountTest extends AppTest {
 	}
 
 	@Test
+	public void theAccountsAreNotWrittenToTheLog() throws Exception {
+		account();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("zhangsan@example.com"));
+		}
+	}
+
+	@Test
 	public void theWithdrawalPasswordIsSetChangedAndReset() throws Exception {
 		account();
 		MentionnowPassword first = click(account.get(), R.id.rt_account_safety,
@@ -171,6 +180,33 @@ public class MyAccountTest extends AppTest {
 		assertEquals("招商银行上海分行", ((TextView) row.findViewById(R.id.tv_bank_addbank1)).getText());
 		assertEquals("尾号      1234", ((TextView) row.findViewById(R.id.tv_bank_addbank2)).getText()
 				.toString());
+	}
+
+	@Test
+	public void aResetWhoseConfirmationDiffersIsNotSent() throws Exception {
+		ResetPasswordActivity reset = click(withdraw(), R.id.forget_password,
+				ResetPasswordActivity.class);
+		type(reset, R.id.et_code_reset, code(reset, R.id.get_code));
+		type(reset, R.id.et_login_pwd, "123456");
+		type(reset, R.id.et_safety_pass, "333333");
+		type(reset, R.id.et_safety_new_pass, "333334");
+		ShadowToast.reset();
+		reset.findViewById(R.id.rel_reset).performClick();
+		assertEquals("密码不一致", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theSecondPageLoadsAfterAScrollBeforeTheFirst() throws Exception {
+		MyAccount shown = account();
+		PageListView list;
+		synchronized (server) { // the server answers only once the list has been scrolled
+			PaymentDetails records = click(shown, R.id.rt_account_detailed, PaymentDetails.class);
+			list = records.findViewById(R.id.listview_pay);
+			bottom(list);
+		}
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		bottom(list);
+		waitFor(() -> list.getAdapter().getCount() == 13);
 	}
 
 	/** Sets the password, opens the withdrawal and asks for its SMS code. */

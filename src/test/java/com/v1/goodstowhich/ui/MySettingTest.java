@@ -63,6 +63,15 @@ public class MySettingTest extends AppTest {
 	}
 
 	@Test
+	public void theAboutScreensAgreementRowShowsTheAgreement() throws Exception {
+		MySetting settings = settings();
+		settings.findViewById(R.id.rt_setting_myself).performClick();
+		GuanyuWomeng about = next(settings, GuanyuWomeng.class);
+		about.findViewById(R.id.rt_guyu_fuwuxieyi).performClick();
+		next(about, RegistAgreementActivity.class);
+	}
+
+	@Test
 	public void sendsFeedback() throws Exception {
 		MySetting settings = settings();
 		settings.findViewById(R.id.rt_setting_yijian).performClick();

@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -116,6 +120,43 @@ public class PersondataTest extends AppTest {
 		profile.pause().resume();
 		assertEquals("13911112222", text(screen, R.id.tv_person_data_phone));
 		assertEquals(null, RetrievePassActivityTest.loginToast("13911112222", "123456"));
+	}
+
+	@Test
+	public void aPhoneOtherThanTheOneTextedIsNotBound() throws Exception {
+		Persondata screen = profile().get();
+		screen.findViewById(R.id.rt_person_data_phone).performClick();
+		BingdingMobile bind = next(screen, BingdingMobile.class);
+		((EditText) bind.findViewById(R.id.et_mobile_phones)).setText("13911112222");
+		bind.findViewById(R.id.tv_mobile_getinfo).performClick();
+		waitFor(() -> server.texts.containsKey("13911112222"));
+		((EditText) bind.findViewById(R.id.et_mobile_phones)).setText("13922223333");
+		((EditText) bind.findViewById(R.id.et_mobile_info)).setText(server.texts.get("13911112222"));
+		bind.findViewById(R.id.btn_mobile_yes).performClick();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(bind.isFinishing());
+		assertEquals("13800138000", server.provider("1001").getString("phone"));
+	}
+
+	@Test
+	public void anAvatarPickedAsAUriIsUploaded() throws Exception {
+		Persondata screen = profile().get();
+		screen.findViewById(R.id.rt_person_data_hide).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		File picked = new File(screen.getCacheDir(), "picked.jpg");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
+					.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picked)));
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("头像修改成功", toast());
+		String url = Sharedata.getSharedata(screen, "headimgurl");
+		assertTrue(server.files.get(url.substring(url.lastIndexOf('/') + 1)).length > 0);
 	}
 
 	static String text(Activity screen, int id) {

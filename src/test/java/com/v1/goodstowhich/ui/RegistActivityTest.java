@@ -85,6 +85,17 @@ public class RegistActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aPhoneOtherThanTheOneTextedIsNotRegistered() throws Exception {
+		RegistActivity screen = open();
+		String code = askCode(screen, "13944445555");
+		set(screen, R.id.et_regist_phones, "13955556666");
+		submit(screen, code, "abcdef", "");
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertFalse(screen.isFinishing());
+		assertEquals("手机号不存在", RetrievePassActivityTest.loginToast("13955556666", "abcdef"));
+	}
+
+	@Test
 	public void badInputIsToldAndNotSent() throws Exception {
 		RegistActivity screen = open();
 		String code = askCode(screen, "13933334444");

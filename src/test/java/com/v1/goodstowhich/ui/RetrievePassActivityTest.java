@@ -19,15 +19,22 @@ public class RetrievePassActivityTest extends AppTest {
 
 	/** Opens the screen from the login link, gets a code for the phone and sets a new password. */
 	static RetrievePassActivity reset(String phone, String password) throws Exception {
+		return reset(phone, phone, password);
+	}
+
+	/** The same, with the phone typed again as another one once the code has been texted. */
+	static RetrievePassActivity reset(String texted, String phone, String password)
+			throws Exception {
 		LoginActivity login = launch();
 		login.findViewById(R.id.tv_login_newpass).performClick();
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		RetrievePassActivity screen = Robolectric.buildActivity(RetrievePassActivity.class, intent)
 				.setup().get();
-		((EditText) screen.findViewById(R.id.et_retrieve_phones)).setText(phone);
+		((EditText) screen.findViewById(R.id.et_retrieve_phones)).setText(texted);
 		screen.findViewById(R.id.et_retrieve_getinfo).performClick();
-		waitFor(() -> server.texts.containsKey(phone));
-		((EditText) screen.findViewById(R.id.et_retrieve_info)).setText(server.texts.get(phone));
+		waitFor(() -> server.texts.containsKey(texted));
+		((EditText) screen.findViewById(R.id.et_retrieve_phones)).setText(phone);
+		((EditText) screen.findViewById(R.id.et_retrieve_info)).setText(server.texts.get(texted));
 		((EditText) screen.findViewById(R.id.et_retrieve_pass)).setText(password);
 		ShadowToast.reset();
 		screen.findViewById(R.id.btn_retrieve1).performClick();
@@ -52,6 +59,13 @@ public class RetrievePassActivityTest extends AppTest {
 
 		assertEquals("密码不正确，请输入正确密码", loginToast("13800138000", "123456"));
 		assertEquals(null, loginToast("13800138000", "newpass1"));
+	}
+
+	@Test
+	public void aCodeTextedToAnotherPhoneResetsNothing() throws Exception {
+		RetrievePassActivity screen = reset("13955556666", "13800138000", "newpass1");
+		assertFalse(screen.isFinishing());
+		assertEquals(null, loginToast("13800138000", "123456"));
 	}
 
 	@Test
