@@ -61,16 +61,15 @@ public class QueryFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * This toggles the soft keyboard rather than only hiding it, so a tap on the background can
-	 * also bring the keyboard up.
+	 * Hides the soft keyboard when the background is tapped.
 	 */
 	public void hintKbOne() {
 		InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// 切换软键盘显示状态
+		// 隐藏软键盘
 		if (inputMethodManager.isActive()) {
-			inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
-					InputMethodManager.HIDE_NOT_ALWAYS);
+			inputMethodManager.hideSoftInputFromWindow(getActivity().getWindow().getDecorView()
+					.getWindowToken(), 0);
 		}
 	}
 

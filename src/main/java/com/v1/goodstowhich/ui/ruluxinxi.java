@@ -710,8 +710,7 @@ public class ruluxinxi extends BaseActivity implements View.OnClickListener,
 	private void hintKbOne() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN,
-					InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		}
 	}
 
