@@ -142,6 +142,18 @@ public class IdentifyExamine extends BaseActivity implements
 		et_identy_server_num.setText(Sharedata.getSharedata(this, "worksn"));
 		et_identy_name.setText(Sharedata.getSharedata(this, "username"));
 		et_identy_ID.setText(Sharedata.getSharedata(this, "IDCard"));
+		// The file the camera writes to, when this screen was recreated while the camera was open.
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getAbsolutePath());
+		}
 	}
 
 	private void initaldata() {
@@ -338,8 +350,7 @@ public class IdentifyExamine extends BaseActivity implements
 						});
 				if (bitmap != null) {
 					String fileName = "idcard1.jpg";
-					File dir = new File(Environment
-							.getExternalStorageDirectory(), "demo");
+					File dir = new File(getFilesDir(), "demo");
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}
@@ -362,8 +373,7 @@ public class IdentifyExamine extends BaseActivity implements
 					// The second photo uses its own fixed name, so it never overwrites
 					// idcard1.jpg.
 					String fileName = "idcard2.jpg";
-					File dir = new File(Environment
-							.getExternalStorageDirectory(), "demo");
+					File dir = new File(getFilesDir(), "demo");
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}
@@ -416,8 +426,7 @@ public class IdentifyExamine extends BaseActivity implements
 						});
 				if (bitmap != null) {
 					String fileName = "idcard1.jpg";
-					File dir = new File(Environment
-							.getExternalStorageDirectory(), "demo");
+					File dir = new File(getFilesDir(), "demo");
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}
@@ -438,8 +447,7 @@ public class IdentifyExamine extends BaseActivity implements
 						});
 				if (bitmap != null) {
 					String fileName = "idcard2.jpg";
-					File dir = new File(Environment
-							.getExternalStorageDirectory(), "demo");
+					File dir = new File(getFilesDir(), "demo");
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}
@@ -552,12 +560,6 @@ public class IdentifyExamine extends BaseActivity implements
 
 	// 调用照相机.
 	private void captureImageByCamera() {
-		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		// The frame number travels as the "no" extra so onActivityResult can read it for request
-		// code 1.
-		intent.putExtra("no", camera);
-		startActivityForResult(intent, 1);
 		// 检查是否有存储卡
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
@@ -645,8 +647,8 @@ public class IdentifyExamine extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Request code 1 comes from the first startActivityForResult in captureImageByCamera. The
-		// frame number is read back from the "no" extra that call put on its intent.
+		// Request code 1 is started nowhere in this screen; the camera comes back with CAMERA1 or
+		// CAMERA2. The frame number would be read from a "no" extra on the result.
 		if (requestCode == 1) {
 			int can = data.getIntExtra("no", 0);
 			if (can == 1) {

@@ -33,6 +33,7 @@ import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.Toast.Sharedata;
 import com.v1.goodstowhich.http.HttpUtil;
 import com.v1.goodstowhich.list.pictures;
+import com.v1.goodstowhich.main.GetPath;
 import com.v1.goodstowhich.popuswindow.SelectPicPopupWindow;
 import com.v1.goodstowhich.util.HandleApi;
 import com.v1.goodstowhich.util.HandleJson;
@@ -71,6 +72,17 @@ public class LooksShow extends Activity implements OnClickListener {
 		mlist.add(pic);
 		adapter=new pictureAdapter();
 		mGridview.setAdapter(adapter);
+		// The file the camera writes to, when this screen was recreated while the camera was open.
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getAbsolutePath());
+		}
 	}
 	private void initaldata(){
 		// MultiPartStack lets this queue send the multipart image upload.
@@ -238,7 +250,8 @@ public class LooksShow extends Activity implements OnClickListener {
             // a picked photo.
             startActivityForResult(intent, REQUEST_CODE_GALLERY);
         } catch (final Exception e) {
-            
+            // No crop screen on this device: the photo is taken uncropped.
+            onActivityResult(REQUEST_CODE_GALLERY, RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         }
     }
     public static Intent getCropImageIntent(Uri photoUri) {
@@ -295,13 +308,25 @@ public class LooksShow extends Activity implements OnClickListener {
 		    // 裁剪回调
 		    case REQUEST_CODE_GALLERY:
 		    	pictures pic;
+		    	if (data == null) {
+		    		return;
+		    	}
 		    	// Both the picker and the crop intent ask for "return-data", so the cropped
-		    	// 200x200 bitmap comes back in the "data" extra rather than as a file.
+		    	// 200x200 bitmap comes back in the "data" extra; most pickers hand back only the
+		    	// picture's address, which is read instead.
 		    	Bitmap photo = data.getParcelableExtra("data");
+		    	String path = GetPath.getPath(this, data.getData());
+		    	if (photo == null && path != null) {
+		    		photo = PhotoUtils.decodeImage(path, 200, 200);
+		    	}
+		    	path = photo == null ? null : PhotoUtils.SvaeBitampGetString(photo);
+		    	if (path == null) {
+		    		return;
+		    	}
 		    	// post is the grid position the picker was opened from; a bitmap result overwrites
 		    	// that slot's saved path, so tapping an empty slot is the only way to add a
 		    	// picture.
-		    	mlist.get(post).setPicturesId(PhotoUtils.SvaeBitampGetString(photo));
+		    	mlist.get(post).setPicturesId(path);
 		    	// Keeps one empty "add" slot after the filled ones until three pictures exist;
 		    	// once the third is filled no empty slot remains, capping the grid at 3.
 		    	if (mlist.size()<3) {
@@ -352,8 +377,8 @@ public class LooksShow extends Activity implements OnClickListener {
 					if (mlist.get(position).getPicturesId()!=null) {
 						mlist.remove(position);
 					}
-					// Guarantees at least one slot so the grid always offers an add tile.
-					if(mlist.size()==0){
+					// Adds an empty slot when none is left, so the grid always offers an add tile.
+					if(mlist.size()==0 || mlist.get(mlist.size()-1).getPicturesId()!=null){
 						pictures pic = new pictures();
 						mlist.add(pic);
 					}

@@ -87,6 +87,18 @@ public class LooksShowActivity extends Activity implements OnClickListener{
 		// initId must run first, since getPhoto uses the request queue and the image views it sets
 		// up.
 		getPhoto();
+		// The file the camera writes to, when this screen was recreated while the camera was open.
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getAbsolutePath());
+		}
 	}
 
 	@Override
@@ -284,6 +296,7 @@ public class LooksShowActivity extends Activity implements OnClickListener{
 		// change to the slot.
 		if (resultCode == -1) {
 			Bitmap bmp = null;
+			String img = null;
 
 			switch (requestCode) {
 			case REQUEST_CODE_CAMERA:
@@ -292,54 +305,54 @@ public class LooksShowActivity extends Activity implements OnClickListener{
 				// relies on the field file still pointing at the last capture; a second capture
 				// before the result arrives would redirect it.
 				bmp = PhotoUtils.decodeImage(file.toString(), 160, 240);
-				if (bmp != null) {
+				if (bmp != null && (img = SaveBitampGetString(bmp)) != null) {
 					img_show1.setImageBitmap(bmp);
 					// The slot's stored path is the re-encoded scaled bitmap, not the camera file,
 					// so the upload sends at most the 160x240-bounded copy.
-					Sharedata.putSharedata(this, "imgshow1", SaveBitampGetString(bmp));
+					Sharedata.putSharedata(this, "imgshow1", img);
 				}
 				break;
 
 			case REQUEST_CODE_CAMERA1:
 				Log.e("REQUEST_CODE_CAMERA1", "REQUEST_CODE_CAMERA1");
 				bmp = PhotoUtils.decodeImage(file.toString(), 160, 240);
-				if (bmp != null) {
+				if (bmp != null && (img = SaveBitampGetString(bmp)) != null) {
 					img_show2.setImageBitmap(bmp);
-					Sharedata.putSharedata(this, "imgshow2", SaveBitampGetString(bmp));
+					Sharedata.putSharedata(this, "imgshow2", img);
 				}
 				break;
 
 			case REQUEST_CODE_CAMERA2:
 				Log.e("REQUEST_CODE_CAMERA2", "REQUEST_CODE_CAMERA2");
 				bmp = PhotoUtils.decodeImage(file.toString(), 160, 240);
-				if (bmp != null) {
+				if (bmp != null && (img = SaveBitampGetString(bmp)) != null) {
 					img_show3.setImageBitmap(bmp);
-					Sharedata.putSharedata(this, "imgshow3", SaveBitampGetString(bmp));
+					Sharedata.putSharedata(this, "imgshow3", img);
 				}
 				break;
 
 			case REQUEST_CODE_GALLERY:
 				bmp = PhotoUtils.decodeImage(
 						GetPath.getPath(this, data.getData()), 160, 240);
-				if (bmp != null) {
+				if (bmp != null && (img = SaveBitampGetString(bmp)) != null) {
 					img_show1.setImageBitmap(bmp);
-					Sharedata.putSharedata(this, "imgshow1", SaveBitampGetString(bmp));
+					Sharedata.putSharedata(this, "imgshow1", img);
 				}
 				break;
 			case REQUEST_CODE_GALLERY1:
 				bmp = PhotoUtils.decodeImage(
 						GetPath.getPath(this, data.getData()), 160, 240);
-				if (bmp != null) {
+				if (bmp != null && (img = SaveBitampGetString(bmp)) != null) {
 					img_show2.setImageBitmap(bmp);
-					Sharedata.putSharedata(this, "imgshow2", SaveBitampGetString(bmp));
+					Sharedata.putSharedata(this, "imgshow2", img);
 				}
 				break;
 			case REQUEST_CODE_GALLERY2:
 				bmp = PhotoUtils.decodeImage(
 						GetPath.getPath(this, data.getData()), 160, 240);
-				if (bmp != null) {
+				if (bmp != null && (img = SaveBitampGetString(bmp)) != null) {
 					img_show3.setImageBitmap(bmp);
-					Sharedata.putSharedata(this, "imgshow3", SaveBitampGetString(bmp));
+					Sharedata.putSharedata(this, "imgshow3", img);
 				}
 				break;
 			}
@@ -417,20 +430,23 @@ public class LooksShowActivity extends Activity implements OnClickListener{
 	}
 
 	/**
-	 * 保存创建好的图片 首先传入路径创建文件，再创建输出流
+	 * 保存创建好的图片 首先传入路径创建文件，再创建输出流；写入失败时返回false
 	 */
-	public static void saveBitmapToFile(String filename, Bitmap bitmap) {
+	public static boolean saveBitmapToFile(String filename, Bitmap bitmap) {
+		boolean saved = false;
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(new File(filename)));
 			// Quality 100 keeps the JPEG as close to the bitmap as the format allows, at the cost
 			// of file size.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
 			bos.close();
 		} catch (Exception e) {
+			saved = false;
 			e.printStackTrace();
 		}
+		return saved;
 	}
 
 	public static String SaveBitampGetString(Bitmap bm) {
@@ -439,7 +455,10 @@ public class LooksShowActivity extends Activity implements OnClickListener{
 		String filename = Environment.getExternalStorageDirectory() + "/"
 				+ new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date())
 				+ ".jpg";
-		LooksShowActivity.saveBitmapToFile(filename, bm);
+		// null when the file could not be written, so no slot keeps a path to a missing file
+		if (!LooksShowActivity.saveBitmapToFile(filename, bm)) {
+			return null;
+		}
 		return filename;
 	}
 

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 
 import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.list.pictures;
+import com.v1.goodstowhich.main.GetPath;
 import com.v1.goodstowhich.popuswindow.SelectPicPopupWindow;
 import com.v1.goodstowhich.util.PhotoUtils;
 
@@ -66,6 +67,18 @@ public class PutPicture extends Activity implements View.OnClickListener{
 		setContentView(R.layout.put_picture);
 		initaldata();
 		setData();
+		// 相机写入的照片文件，拍照时界面被重建后取回
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getAbsolutePath());
+		}
 	}
 
 	private void initaldata() {
@@ -306,7 +319,8 @@ public class PutPicture extends Activity implements View.OnClickListener{
 			startActivityForResult(intent,
 					REQUEST_CODE_GALLERY);
 		} catch (Exception e) {
-
+			// 没有裁剪界面时直接用拍下的照片
+			onActivityResult(REQUEST_CODE_GALLERY, RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		}
 	}
 
@@ -360,10 +374,21 @@ public class PutPicture extends Activity implements View.OnClickListener{
 				break;
 
 			case REQUEST_CODE_GALLERY:
+				if (data == null) {
+					break;
+				}
 				Bitmap photo = data.getParcelableExtra("data");
+				// 相册多只返回图片地址
+				String path = GetPath.getPath(this, data.getData());
+				if (photo == null && path != null) {
+					photo = PhotoUtils.decodeImage(path, 80, 80);
+				}
+				path = photo == null ? null : PhotoUtils.SvaeBitampGetString(photo);
+				if (path == null) {
+					break;
+				}
 
-				mlist.get(post).setPicturesId(
-						PhotoUtils.SvaeBitampGetString(photo));
+				mlist.get(post).setPicturesId(path);
 				if (post < 3) {
 					pictures pic = new pictures();
 					mlist.add(pic);

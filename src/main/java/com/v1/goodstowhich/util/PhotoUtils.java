@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
-import android.os.Environment;
 import android.util.Log;
 
 import com.syledex.android.widgets.image.BitmapUtils;
+import com.v1.goodstowhich.sqlite.MyApplication;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Bitmap helpers that write timestamped JPEG files on the external storage and decode images at reduced
+ * Bitmap helpers that write timestamped JPEG files in the app's own storage and decode images at reduced
  * size.
  */
 public class PhotoUtils {
@@ -29,22 +29,24 @@ public class PhotoUtils {
 	 * 
 	 * @param filepath
 	 * @param bitmap2
+	 * @return false when the file could not be written, so it may be missing or partly written
 	 */
-	public static void saveBitmapToFile(String filepath, Bitmap bitmap2) {
-		// Any failure is only printed, so the caller gets no signal and the file may be missing or
-		// partly written.
+	public static boolean saveBitmapToFile(String filepath, Bitmap bitmap2) {
+		boolean saved = false;
 		try {
 			BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(new File(
 					filepath)));
 
-			bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, localBufferedOutputStream);
+			saved = bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, localBufferedOutputStream);
 
 			localBufferedOutputStream.flush();
 			localBufferedOutputStream.close();
 		} catch (Exception e) {
+			saved = false;
 			e.printStackTrace();
 		}
 		Log.i("test", filepath);
+		return saved;
 	}
 
 	/**
@@ -133,9 +135,9 @@ public class PhotoUtils {
 		return original;
 	}
 
-	/** A new JPEG path on the external storage, named by the time to the millisecond. */
+	/** A new JPEG path in the app's own storage, named by the time to the millisecond. */
 	private static String newPath() {
-		String name = Environment.getExternalStorageDirectory() + "/"
+		String name = MyApplication.getApp().getFilesDir() + "/"
 				+ new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
 		String path = name + ".jpg";
 		for (int i = 1; new File(path).exists(); i++) {
@@ -148,12 +150,14 @@ public class PhotoUtils {
 	 * 将bitmap文件转成File文件，并返回
 	 * 
 	 * @param bitmap
-	 * @return
+	 * @return 写入失败时为null
 	 */
 	public static File SvaeBitampGetFile(Bitmap bitmap) {
 
 		String sdcardFilePath = newPath();
-		PhotoUtils.saveBitmapToFile(sdcardFilePath, bitmap);
+		if (!PhotoUtils.saveBitmapToFile(sdcardFilePath, bitmap)) {
+			return null;
+		}
 
 		return new File(sdcardFilePath);
 	}
@@ -165,14 +169,16 @@ public class PhotoUtils {
 	 *            为图片的scard卡路径。
 	 * @param mExpectWidth
 	 * @param mExpectHeight
-	 * @return
+	 * @return 写入失败时为null
 	 */
 	public static File SaveBitmaptoFileAndGetFile(String filepah, int mExpectWidth, int mExpectHeight) {
 
 		String sdcardFilePath = newPath();
-		// When decodeImage returns null, the save fails inside its catch block and a File for a
-		// path that does not exist is still returned.
-		PhotoUtils.saveBitmapToFile(sdcardFilePath, PhotoUtils.decodeImage(filepah, mExpectWidth, mExpectHeight));
+		// When decodeImage returns null, the save fails inside its catch block and null is
+		// returned.
+		if (!PhotoUtils.saveBitmapToFile(sdcardFilePath, PhotoUtils.decodeImage(filepah, mExpectWidth, mExpectHeight))) {
+			return null;
+		}
 
 		return new File(sdcardFilePath);
 	}
@@ -181,13 +187,15 @@ public class PhotoUtils {
 	 * 将bitmap文件转化为文件，并存储到绝对路径，同时将绝对路径返回
 	 * 
 	 * @param bitmap
-	 * @return 绝对路径字符串
+	 * @return 绝对路径字符串，写入失败时为null
 	 */
 	public static String SvaeBitampGetString(Bitmap bitmap) {
 
-		// The path is returned whether or not the write succeeded.
+		// The path is returned only when the write succeeded.
 		String sdcardFilePath = newPath();
-		PhotoUtils.saveBitmapToFile(sdcardFilePath, bitmap);
+		if (!PhotoUtils.saveBitmapToFile(sdcardFilePath, bitmap)) {
+			return null;
+		}
 
 		Log.e("filename", sdcardFilePath);
 		return sdcardFilePath;

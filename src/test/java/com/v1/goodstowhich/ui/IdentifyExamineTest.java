@@ -1,15 +1,22 @@
 package com.v1.goodstowhich.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,24 +30,35 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class IdentifyExamineTest extends AppTest {
 
 	/** A courier not yet reviewed logs in and taps the home tab's review banner. */
 	static IdentifyExamine fromBanner() throws Exception {
+		return banner().get();
+	}
+
+	static ActivityController<IdentifyExamine> banner() throws Exception {
 		server.provider("1001").put("auditingstate", 0);
 		HomeActivity home = home();
 		waitFor(() -> Sharedata.getShareint(home, "auditingstate") == 0);
+		return started(home);
+	}
+
+	private static ActivityController<IdentifyExamine> started(HomeActivity home) {
 		home.findViewById(R.id.button_identity).performClick();
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals(IdentifyExamine.class.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(IdentifyExamine.class, started).setup().get();
+		return Robolectric.buildActivity(IdentifyExamine.class, started).setup();
 	}
 
 	/** What the stub server answers to a GET, as the app would see it. */
@@ -52,11 +70,28 @@ public class IdentifyExamineTest extends AppTest {
 	/** A picture file in the app's storage, to be picked from the gallery. */
 	static Uri picture(String name) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		write(file);
+		return Uri.fromFile(file);
+	}
+
+	/** Writes a 20 x 30 picture to the file, as the camera does to the one it is given. */
+	static void write(File file) throws Exception {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG,
 					100, out);
 		}
-		return Uri.fromFile(file);
+	}
+
+	/** Taps the view and the photo popup's take-photo button; returns what that started. */
+	static IntentForResult takePhoto(Activity screen, View frame) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+			// only what the tap starts counts
+		}
+		frame.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_take_photo).performClick();
+		return shadowOf(screen).getNextStartedActivityForResult();
 	}
 
 	/** Taps the view, picks from the gallery in the photo popup and returns the picture. */
@@ -137,6 +172,62 @@ public class IdentifyExamineTest extends AppTest {
 		type(screen, R.id.et_identy_ID, "11010519491231002X");
 		submit.performClick();
 		assertEquals("请上传手持身份证自拍照", toast());
+		assertTrue(server.files.isEmpty());
+	}
+
+	@Test
+	public void takePhotoOpensOneCameraAndTheHintPictureNone() throws Exception {
+		IdentifyExamine screen = fromBanner();
+		assertNull(takePhoto(screen, screen.findViewById(R.id.iv_identy_picture)));
+		IntentForResult camera = takePhoto(screen, screen.findViewById(R.id.img_pic1));
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		assertNotNull(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		assertNull(shadowOf(screen).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenIsRecreatedIsShown() throws Exception {
+		ActivityController<IdentifyExamine> screen = banner();
+		IntentForResult camera = takePhoto(screen.get(), screen.get().findViewById(R.id.img_pic2));
+		write(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		screen.recreate();
+		shadowOf(screen.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		ImageView frame = screen.get().findViewById(R.id.img_pic2);
+		assertEquals(20, ((BitmapDrawable) frame.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void aFailedReviewsIdPhotosAreKeptInTheAppsOwnStorage() throws Exception {
+		File id = new File(RuntimeEnvironment.getApplication().getFilesDir(), "id.png");
+		write(id);
+		server.files.put("id.png", Files.readAllBytes(id.toPath()));
+		server.provider("1001").put("auditingstate", 3).put("IDCardimgurl", server.root() + "files/id.png");
+		HomeActivity home = home();
+		home.findViewById(R.id.iv_hide_dsy).performClick();
+		waitFor(() -> (server.root() + "files/id.png").equals(Sharedata.getSharedata(home, "IDCardimgurl")));
+		ImageView frame = started(home).get().findViewById(R.id.img_pic1);
+		waitFor(() -> frame.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) frame.getDrawable()).getBitmap().getWidth() == 20);
+		started(home);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "demo/idcard1.jpg").exists());
+		assertTrue(new File(home.getFilesDir(), "demo/idcard1.jpg").exists());
+	}
+
+	@Test
+	public void aPhotoGoneBeforeSendingIsNotSentAsIfItWere() throws Exception {
+		IdentifyExamine screen = fromBanner();
+		Sharedata.putSharedata(screen, "compName", "EMS");
+		Sharedata.putSharedata(screen, "comptype", "ems");
+		type(screen, R.id.et_identy_address, "站");
+		type(screen, R.id.et_identy_phone, "1");
+		type(screen, R.id.et_identy_server_num, "P");
+		type(screen, R.id.et_identy_name, "李四");
+		type(screen, R.id.et_identy_ID, "11010519491231002X");
+		pickPhoto(screen, screen.findViewById(R.id.img_pic1), "selfie.png");
+		pickPhoto(screen, screen.findViewById(R.id.img_pic2), "front.png");
+		new File(screen.getFilesDir(), "front.png").delete();
+		screen.findViewById(R.id.btn_identy_yes).performClick();
+		waitFor(() -> "上传失败".equals(toast()));
 		assertTrue(server.files.isEmpty());
 	}
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,6 +28,7 @@ import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.Toast.Sharedata;
 import com.xiao.city_choose.WheelView;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SupplyMangerActivityTest extends AppTest {
@@ -92,6 +96,33 @@ public class SupplyMangerActivityTest extends AppTest {
 			return slot.getDrawable() instanceof BitmapDrawable
 					&& ((BitmapDrawable) slot.getDrawable()).getBitmap().getWidth() == 20;
 		});
+	}
+
+	@Test
+	public void aStorefrontPhotoTakenWhileThePageIsRecreatedIsKept() throws Exception {
+		hub().findViewById(R.id.rt_order_commpany).performClick();
+		ActivityController<LooksShowActivity> photos = Robolectric.buildActivity(
+				LooksShowActivity.class, shadowOf(hub.get()).getNextStartedActivity()).setup();
+		IntentForResult camera = IdentifyExamineTest.takePhoto(photos.get(),
+				photos.get().findViewById(R.id.img_show1));
+		IdentifyExamineTest.write(new File(
+				((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		photos.recreate();
+		shadowOf(photos.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		photos.get().findViewById(R.id.rel_save_photo).performClick();
+		waitFor(() -> photos.get().isFinishing());
+		assertEquals(1, server.files.size());
+	}
+
+	@Test
+	public void aStorefrontPhotoThatCannotBeStoredIsNotOffered() throws Exception {
+		File notAFolder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sd");
+		notAFolder.createNewFile();
+		ShadowEnvironment.setExternalStorageDirectory(notAFolder.toPath().resolve("card"));
+		LooksShowActivity photos = open(hub(), R.id.rt_order_commpany, LooksShowActivity.class);
+		IdentifyExamineTest.pickPhoto(photos, photos.findViewById(R.id.img_show2), "shop.png");
+		photos.findViewById(R.id.rel_save_photo).performClick();
+		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
