@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -145,6 +147,12 @@ public abstract class AppTest {
 
 	protected static <T extends Activity> T next(Activity parent, Class<T> type) {
 		return started(parent, type).get();
+	}
+
+	/** How many Volley network threads are running, to see a screen's request queue stopped. */
+	protected static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	/** The text of the last toast, shown through R.layout.my_toast. */

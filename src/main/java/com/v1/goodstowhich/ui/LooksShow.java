@@ -33,7 +33,6 @@ import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.Toast.Sharedata;
 import com.v1.goodstowhich.http.HttpUtil;
 import com.v1.goodstowhich.list.pictures;
-import com.v1.goodstowhich.main.GetPath;
 import com.v1.goodstowhich.popuswindow.SelectPicPopupWindow;
 import com.v1.goodstowhich.util.HandleApi;
 import com.v1.goodstowhich.util.HandleJson;
@@ -315,11 +314,10 @@ public class LooksShow extends Activity implements OnClickListener {
 		    	// 200x200 bitmap comes back in the "data" extra; most pickers hand back only the
 		    	// picture's address, which is read instead.
 		    	Bitmap photo = data.getParcelableExtra("data");
-		    	String path = GetPath.getPath(this, data.getData());
-		    	if (photo == null && path != null) {
-		    		photo = PhotoUtils.decodeImage(path, 200, 200);
+		    	if (photo == null) {
+		    		photo = PhotoUtils.decodePicked(this, data.getData(), 200, 200);
 		    	}
-		    	path = photo == null ? null : PhotoUtils.SvaeBitampGetString(photo);
+		    	String path = photo == null ? null : PhotoUtils.SvaeBitampGetString(photo);
 		    	if (path == null) {
 		    		return;
 		    	}

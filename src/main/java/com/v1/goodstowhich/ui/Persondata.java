@@ -27,7 +27,6 @@ import com.v1.goodstowhich.http.HttpUtil;
 import com.v1.goodstowhich.image.CircleImageView;
 import com.v1.goodstowhich.imageloade.AsyncImageLoader;
 import com.v1.goodstowhich.imageloade.AsyncImageLoader.ImageDownloadCallBack;
-import com.v1.goodstowhich.main.GetPath;
 import com.v1.goodstowhich.popuswindow.SelectPicPopupWindow;
 import com.v1.goodstowhich.util.HandleApi;
 import com.v1.goodstowhich.util.HandleJson;
@@ -328,9 +327,8 @@ public class Persondata extends Activity implements OnClickListener {
 				// Carries the bitmap itself where the picker honoured "return-data"; otherwise the
 				// picture is read from the uri it returned.
 				Bitmap photo = data.getParcelableExtra("data");
-				String path = photo == null ? GetPath.getPath(this, data.getData()) : null;
-				if (path != null) {
-					photo = PhotoUtils.decodeImage(path, 80, 80);
+				if (photo == null) {
+					photo = PhotoUtils.decodePicked(this, data.getData(), 80, 80);
 				}
 				if (photo == null) {
 					break;

@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 
 import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.list.pictures;
-import com.v1.goodstowhich.main.GetPath;
 import com.v1.goodstowhich.popuswindow.SelectPicPopupWindow;
 import com.v1.goodstowhich.util.PhotoUtils;
 
@@ -379,11 +378,10 @@ public class PutPicture extends Activity implements View.OnClickListener{
 				}
 				Bitmap photo = data.getParcelableExtra("data");
 				// 相册多只返回图片地址
-				String path = GetPath.getPath(this, data.getData());
-				if (photo == null && path != null) {
-					photo = PhotoUtils.decodeImage(path, 80, 80);
+				if (photo == null) {
+					photo = PhotoUtils.decodePicked(this, data.getData(), 80, 80);
 				}
-				path = photo == null ? null : PhotoUtils.SvaeBitampGetString(photo);
+				String path = photo == null ? null : PhotoUtils.SvaeBitampGetString(photo);
 				if (path == null) {
 					break;
 				}

@@ -1,13 +1,16 @@
 package com.v1.goodstowhich.util;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.util.Log;
 
 import com.syledex.android.widgets.image.BitmapUtils;
+import com.v1.goodstowhich.main.GetPath;
 import com.v1.goodstowhich.sqlite.MyApplication;
 
 import java.io.BufferedInputStream;
@@ -74,6 +77,12 @@ public class PhotoUtils {
 
 		}
 		return localBufferedOutputStream;
+	}
+
+	/** The picture at the address a picker returned, decoded as decodeImage does; null when the address has no file. */
+	public static Bitmap decodePicked(Context context, Uri uri, int targetWidth, int targetHeight) {
+		String path = GetPath.getPath(context, uri);
+		return path == null ? null : decodeImage(path, targetWidth, targetHeight);
 	}
 
 	@SuppressLint("NewApi")

@@ -24,7 +24,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import com.android.volley.NetworkDispatcher;
 
 import net.sourceforge.simcpux.WxPayUtile;
 
@@ -290,10 +289,5 @@ public class StationTest extends AppTest {
 		web.loadUrl("about:blank");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
-	}
-
-	private static long dispatchers() {
-		return Thread.getAllStackTraces().keySet().stream()
-				.filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
 	}
 }

@@ -56,9 +56,17 @@ public class IdentifyExamineTest extends AppTest {
 
 	private static ActivityController<IdentifyExamine> started(HomeActivity home) {
 		home.findViewById(R.id.button_identity).performClick();
-		Intent started = shadowOf(home).getNextStartedActivity();
-		assertEquals(IdentifyExamine.class.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(IdentifyExamine.class, started).setup();
+		return started(home, IdentifyExamine.class);
+	}
+
+	/** Fills in every field the submit asks for before the ID number. */
+	private static void fillInAllButTheId(IdentifyExamine screen) {
+		Sharedata.putSharedata(screen, "compName", "EMS");
+		Sharedata.putSharedata(screen, "comptype", "ems");
+		type(screen, R.id.et_identy_address, "站");
+		type(screen, R.id.et_identy_phone, "1");
+		type(screen, R.id.et_identy_server_num, "P");
+		type(screen, R.id.et_identy_name, "李四");
 	}
 
 	/** What the stub server answers to a GET, as the app would see it. */
@@ -158,12 +166,7 @@ public class IdentifyExamineTest extends AppTest {
 		View submit = screen.findViewById(R.id.btn_identy_yes);
 		submit.performClick();
 		assertEquals("品牌名称不能为空", toast());
-		Sharedata.putSharedata(screen, "compName", "EMS");
-		Sharedata.putSharedata(screen, "comptype", "ems");
-		type(screen, R.id.et_identy_address, "站");
-		type(screen, R.id.et_identy_phone, "1");
-		type(screen, R.id.et_identy_server_num, "P");
-		type(screen, R.id.et_identy_name, "李四");
+		fillInAllButTheId(screen);
 		submit.performClick();
 		assertEquals("身份证号不能为空", toast());
 		type(screen, R.id.et_identy_ID, "110105194912310021");
@@ -216,12 +219,7 @@ public class IdentifyExamineTest extends AppTest {
 	@Test
 	public void aPhotoGoneBeforeSendingIsNotSentAsIfItWere() throws Exception {
 		IdentifyExamine screen = fromBanner();
-		Sharedata.putSharedata(screen, "compName", "EMS");
-		Sharedata.putSharedata(screen, "comptype", "ems");
-		type(screen, R.id.et_identy_address, "站");
-		type(screen, R.id.et_identy_phone, "1");
-		type(screen, R.id.et_identy_server_num, "P");
-		type(screen, R.id.et_identy_name, "李四");
+		fillInAllButTheId(screen);
 		type(screen, R.id.et_identy_ID, "11010519491231002X");
 		pickPhoto(screen, screen.findViewById(R.id.img_pic1), "selfie.png");
 		pickPhoto(screen, screen.findViewById(R.id.img_pic2), "front.png");

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 import com.v1.goodstowhich.AppTest;
 import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.list.OrderManager;
@@ -216,11 +215,6 @@ public class OrderManagerActivityTest extends AppTest {
 	}
 
 	/** The request threads of every Volley queue now running. */
-	static long dispatchers() {
-		return Thread.getAllStackTraces().keySet().stream()
-				.filter(t -> t instanceof NetworkDispatcher).count();
-	}
-
 	@Test
 	public void aClosedDetailScreenStopsItsRequestThreads() throws Exception {
 		OrderManagerActivity orders = openOrders();
