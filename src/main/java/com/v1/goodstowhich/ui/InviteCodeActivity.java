@@ -65,7 +65,7 @@ public class InviteCodeActivity extends Activity {
 										case 0:
 											Toast.makeText(
 													InviteCodeActivity.this,
-													"邀请码添加成功", 0).show();
+													"邀请码添加成功", Toast.LENGTH_SHORT).show();
 											et_invite_code
 													.setFilters(new InputFilter[] { new InputFilter() {
 														@Override
@@ -87,13 +87,13 @@ public class InviteCodeActivity extends Activity {
 										case 1:
 											Toast.makeText(
 													InviteCodeActivity.this,
-													"您已经添加过邀请码了", 0)
+													"您已经添加过邀请码了", Toast.LENGTH_SHORT)
 													.show();
 											break;
 										case 2:
 											Toast.makeText(
 													InviteCodeActivity.this,
-													"此邀请码无效，请重新添加", 0)
+													"此邀请码无效，请重新添加", Toast.LENGTH_SHORT)
 													.show();
 											break;
 
@@ -112,7 +112,7 @@ public class InviteCodeActivity extends Activity {
 					handleApi.PostJosn(Request.Method.POST,
 							HttpUtil.invite_code, params);
 				} else {
-					Toast.makeText(InviteCodeActivity.this, "请输入邀请码", 0)
+					Toast.makeText(InviteCodeActivity.this, "请输入邀请码", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -165,7 +165,7 @@ public class InviteCodeActivity extends Activity {
 					}
 				} else {
 					Toast.makeText(InviteCodeActivity.this,
-							"网络异常，请检查你的网络后再试", 0).show();
+							"网络异常，请检查你的网络后再试", Toast.LENGTH_SHORT).show();
 				}
 
 			}

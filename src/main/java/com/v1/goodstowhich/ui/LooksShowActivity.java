@@ -216,7 +216,7 @@ public class LooksShowActivity extends Activity implements OnClickListener{
 				if (file_list != null && file_list.size() > 0) {
 					putPhoto(file_list);
 				} else {
-					Toast.makeText(getApplicationContext(), "请选择图片", 0).show();
+					Toast.makeText(getApplicationContext(), "请选择图片", Toast.LENGTH_SHORT).show();
 				}
 			break;
 		}
@@ -486,7 +486,7 @@ public class LooksShowActivity extends Activity implements OnClickListener{
 								// Only errcode 0 clears the saved paths and closes the page; any
 								// other code keeps them so the user can retry.
 								if (response.optInt("errcode") == 0) {
-									Toast.makeText(LooksShowActivity.this,"上传图片成功",1).show();
+									Toast.makeText(LooksShowActivity.this,"上传图片成功",Toast.LENGTH_LONG).show();
 									//清空sharedata
 									Sharedata.putSharedata(LooksShowActivity.this, "imgshow1", "");
 									Sharedata.putSharedata(LooksShowActivity.this, "imgshow2", "");
@@ -494,7 +494,7 @@ public class LooksShowActivity extends Activity implements OnClickListener{
 									//跳转finish
 									LooksShowActivity.this.finish();
 								} else {
-									Toast.makeText(LooksShowActivity.this,"上传图片失败",1).show();
+									Toast.makeText(LooksShowActivity.this,"上传图片失败",Toast.LENGTH_LONG).show();
 								}
 							}
 						}

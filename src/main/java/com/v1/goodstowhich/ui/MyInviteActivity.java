@@ -151,7 +151,7 @@ public class MyInviteActivity extends Activity {
 									"phone"));
 				} else {
 					Toast.makeText(MyInviteActivity.this, "没有检测到sd卡，请检查，否则无法分享",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -170,7 +170,7 @@ public class MyInviteActivity extends Activity {
 											MyApplication.getApp(), "phone"));
 				} else {
 					Toast.makeText(MyInviteActivity.this, "没有检测到sd卡，请检查，否则无法分享",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -134,10 +134,10 @@ public class MySetting extends Activity implements View.OnClickListener {
 						startActivity(intent);
 						finish();
 					} else {
-						Toast.makeText(MySetting.this,"服务器无响应", 1).show();
+						Toast.makeText(MySetting.this,"服务器无响应", Toast.LENGTH_LONG).show();
 					}
 				}else{
-					Toast.makeText(MySetting.this, "网络异常，请检查你的网络后再试",1).show();
+					Toast.makeText(MySetting.this, "网络异常，请检查你的网络后再试",Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -199,13 +199,13 @@ public class MySetting extends Activity implements View.OnClickListener {
 								updateManager.isUpdate(url_Str, 1);
 							}
 						} else {
-							Toast.makeText(MySetting.this, "已经是最新版本", 1).show();
+							Toast.makeText(MySetting.this, "已经是最新版本", Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(MySetting.this, "版本信息获取失败", 1).show();
+						Toast.makeText(MySetting.this, "版本信息获取失败", Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(MySetting.this, "版本信息获取失败", 1).show();
+					Toast.makeText(MySetting.this, "版本信息获取失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
