@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
@@ -952,8 +953,8 @@ public class IdentifyExamine extends BaseActivity implements
 		files.put("file[1]", PhotoUtils.SaveBitmaptoFileAndGetFile(imgfile2,
 				400, 800));
 
-		// Posts with method code 1 through the multipart queue built in initaldata.
-		handleApi.postimageJson(1, HttpUtil.personshenhe, files, Params);
+		// Posts through the multipart queue built in initaldata.
+		handleApi.postimageJson(Request.Method.POST, HttpUtil.personshenhe, files, Params);
 
 	}
 

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.v1.goodstowhich.Putimage.MultiPartStack;
@@ -179,7 +180,7 @@ public class LooksShow extends Activity implements OnClickListener {
 			Map<String,String> map_proid=new HashMap<>();
 			// The provider id from shared data is sent alongside the three files.
 			map_proid.put("providerid", Sharedata.getSharedata(this,"providerid"));
-			handApi.postimageJson(1,HttpUtil.looksShow,map,map_proid);
+			handApi.postimageJson(Request.Method.POST,HttpUtil.looksShow,map,map_proid);
 			}else{
 	            Toast.makeText(getApplicationContext(), "请选择图片", Toast.LENGTH_SHORT).show();
 	        }

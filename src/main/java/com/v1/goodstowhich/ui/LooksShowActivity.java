@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageCache;
@@ -506,7 +507,7 @@ public class LooksShowActivity extends Activity implements OnClickListener{
 
 			// The provider id from shared data goes as a form field next to the files; a missing
 			// id is still sent as whatever getSharedata returns.
-			handApi.postimageJson(1, HttpUtil.looksShow, map, map_proid);// 上传图片接口并提交表单
+			handApi.postimageJson(Request.Method.POST, HttpUtil.looksShow, map, map_proid);// 上传图片接口并提交表单
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
@@ -167,6 +168,6 @@ public class MentionnowPassword extends Activity implements OnClickListener {
 			map.put("oldpassword", MD5.hex_md5(oldPwd));
 		}
 		map.put("newpassword", MD5.hex_md5(newPwd1));
-		handleApi.PostJosn(1, HttpUtil.modify_mypassword, map);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.modify_mypassword, map);
 	}
 }

@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.v1.goodstowhich.R;
@@ -101,7 +102,7 @@ public class ModifyPassword extends Activity implements OnClickListener {
 		Params.put("providerid", Sharedata.getSharedata(getApplicationContext(), "providerid"));
 		Params.put("oldpassword", MD5.hex_md5(old_old_pwd.getText().toString().trim()));
 		Params.put("newpassword", MD5.hex_md5(newsPassword.getText().toString().trim()));
-		handleApi.PostJosn(1, HttpUtil.fypassword, Params);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.fypassword, Params);
 	}
 
 	// 判断数的格式

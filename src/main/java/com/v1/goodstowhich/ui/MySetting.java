@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
@@ -144,7 +145,7 @@ public class MySetting extends Activity implements View.OnClickListener {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("providerid", Sharedata.getSharedata(this, "providerid"));
-		handleApi.PostJosn(1, HttpUtil.exit, params);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.exit, params);
 	}
 
 	/**
