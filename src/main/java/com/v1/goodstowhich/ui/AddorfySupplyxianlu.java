@@ -346,7 +346,7 @@ public class AddorfySupplyxianlu extends Activity implements View.OnClickListene
         bundle.putSerializable("xianlu", xianlu);
         bundle.putInt("position", position);
         it.putExtras(bundle);
-        setResult(0, it);
+        setResult(RESULT_CANCELED, it);
         finish();
     }
 

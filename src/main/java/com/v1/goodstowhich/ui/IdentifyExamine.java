@@ -506,7 +506,7 @@ public class IdentifyExamine extends BaseActivity implements
 
 			case R.id.rel_city_choose: // 品牌选择
 				Intent intent = new Intent(this, CommonExpressActivity.class);
-				startActivityForResult(intent, 0x0036);
+				startActivityForResult(intent, 54);
 				break;
 
 			case R.id.rel_identify_one: // 点击头部

@@ -293,9 +293,8 @@ public class LooksShowActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Activity.RESULT_OK is -1, so cancelled or failed picks and captures fall through with no
-		// change to the slot.
-		if (resultCode == -1) {
+		// Cancelled or failed picks and captures fall through with no change to the slot.
+		if (resultCode == RESULT_OK) {
 			Bitmap bmp = null;
 			String img = null;
 
