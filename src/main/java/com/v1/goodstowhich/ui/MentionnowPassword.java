@@ -148,7 +148,7 @@ public class MentionnowPassword extends Activity implements OnClickListener {
 				super.Handle(response);
 				if (response != null) {
 					Log.e("errcode",
-							new StringBuilder(String.valueOf(response.optInt("errcode"))).toString());
+							response.optInt("errcode") + "");
 					if (response.optInt("errcode") == 0) {
 						Toast.makeText(MentionnowPassword.this, "提现密码设置成功", Toast.LENGTH_LONG).show();
 						finish();

@@ -103,7 +103,7 @@ public class NewActionContentActivity extends Activity {
 			case '%':
 				buf.append("%");
 				break;
-			case 39:
+			case '\'':
 				buf.append("'");
 				break;
 			default:
