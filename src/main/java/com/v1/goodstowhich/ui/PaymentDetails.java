@@ -91,8 +91,7 @@ public class PaymentDetails extends Activity implements View.OnClickListener {
 					pageListView.isVisiable(true);
 				}else{
 					pageListView.isVisiable(false);
-					// 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(PaymentDetails.this, "已加载全部数据", 0).show();
+					Toast.makeText(PaymentDetails.this, "已加载全部数据", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
