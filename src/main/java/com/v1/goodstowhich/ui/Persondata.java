@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.v1.goodstowhich.Putimage.MultiPartStack;
@@ -395,7 +396,7 @@ public class Persondata extends Activity implements OnClickListener {
 		Map<String, File> files = new HashMap<String, File>();
 		files.put("file", file);
 
-		handleApi.postimageJson(1, HttpUtil.fypersonhide, files, Params);
+		handleApi.postimageJson(Request.Method.POST, HttpUtil.fypersonhide, files, Params);
 
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.v1.goodstowhich.R;
@@ -188,7 +189,7 @@ public class RegistActivity extends Activity implements View.OnClickListener,
 		    Map<String, String> Params = new HashMap<String, String>();
 			Params.put("phone", et_phonenumber.getText().toString().trim());
 			Params.put("validatecode", validatecode);
-			handleApi.PostJosn(1, HttpUtil.sendcode, Params);	
+			handleApi.PostJosn(Request.Method.POST, HttpUtil.sendcode, Params);	
 	}
 /**	
  * 清除验证码60秒状态
@@ -251,7 +252,7 @@ public class RegistActivity extends Activity implements View.OnClickListener,
 		Params.put("invitecode", invitecode.getText().toString().trim());// 邀请
 		Params.put("phoneuid", getIMEI(this));// 设备序列
 		Params.put("validatecode", et_regist_getinfo.getText().toString().trim());
-		handleApi.PostJosn(1, HttpUtil.regValidate, Params);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.regValidate, Params);
 	}
 /**
  * 获取DEVICE_ID

@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.v1.goodstowhich.Putimage.MultiPartStack;
@@ -678,7 +679,7 @@ public class RuluActivity extends Activity implements OnClickListener {
 		Params.put("json", jsonObject.toString());
 		// Sends the orderid, the JSON of all entries and the numbered picture files in one
 		// multipart request.
-		handleApi.postimageJson(1, HttpUtil.ruludata, files, Params);
+		handleApi.postimageJson(Request.Method.POST, HttpUtil.ruludata, files, Params);
 	}
 
 	@Override

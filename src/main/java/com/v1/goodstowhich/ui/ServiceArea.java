@@ -22,6 +22,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.baidu.location.BDLocation;
@@ -952,7 +953,7 @@ public class ServiceArea extends BaseActivity implements OnClickListener,
 		// The area is sent as one JSON string under "json", together with the provider id, as form
 		// parameters.
 		Params.put("json", jsonObject.toString());
-		handleApi.PostJosn(1, HttpUtil.fysupply, Params);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.fysupply, Params);
 	}
 
 	/**
@@ -1032,6 +1033,6 @@ public class ServiceArea extends BaseActivity implements OnClickListener,
 		Map<String, String> Params = new HashMap<String, String>();
 		Params.put("providerid", Sharedata.getSharedata(this, "providerid"));
 		Params.put("json", jsonObject.toString());
-		handleApi.PostJosn(1, HttpUtil.fysupply, Params);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.fysupply, Params);
 	}
 }

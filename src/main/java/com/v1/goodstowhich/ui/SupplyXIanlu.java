@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
@@ -433,7 +434,7 @@ public class SupplyXIanlu extends Activity implements View.OnClickListener {
 		// The whole list goes in one "json" form field as {"data":[...]}. An empty list is sent as
 		// {"data":[]}.
 		Params.put("json", jo.toString());
-		ha.PostJosn(1, HttpUtil.fysupplyluxian, Params);
+		ha.PostJosn(Request.Method.POST, HttpUtil.fysupplyluxian, Params);
 
 	}
 

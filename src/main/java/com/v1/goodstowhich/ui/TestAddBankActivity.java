@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
@@ -161,7 +162,7 @@ public class TestAddBankActivity extends Activity {
 			Map<String, String> Params = new HashMap<String, String>();
 			Params.put("phone", Sharedata.getSharedata(this, "phone"));
 			Params.put("validatecode", code);
-			handleApi.PostJosn(1, HttpUtil.sendcode, Params);
+			handleApi.PostJosn(Request.Method.POST, HttpUtil.sendcode, Params);
 		}
 
 		/**
@@ -222,7 +223,7 @@ public class TestAddBankActivity extends Activity {
 			map.put("accountname",name );
 			map.put("accountsn", accountsn);
 			map.put("accountbank", accountbank);
-			handleApi.PostJosn(1, HttpUtil.modify_myaccount, map);
+			handleApi.PostJosn(Request.Method.POST, HttpUtil.modify_myaccount, map);
 		}
 
 }
