@@ -340,7 +340,7 @@ public class PutPicture extends Activity implements View.OnClickListener{
 	 * 
 	 */
 	private void captureImageByCamera() {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		String fileName = "img_" + System.currentTimeMillis() + ".jpg";
 		File cache_img_dir = new File(Environment.getExternalStorageDirectory(),
 				"demo");
