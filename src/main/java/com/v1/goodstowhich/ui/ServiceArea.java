@@ -584,12 +584,11 @@ public class ServiceArea extends BaseActivity implements OnClickListener,
 	}
 
 	/**
-	 * Despite the parameter names, the first argument is used as latitude and the second as
-	 * longitude. Markers fill the slots A to D in order. Once all four exist, further taps add
+	 * Markers fill the slots A to D in order. Once all four exist, further taps add
 	 * nothing and only hide the open info window.
 	 */
-	private void iniOverlay(double jindu, double weidu) {
-		LatLng llshow = new LatLng(jindu, weidu);
+	private void iniOverlay(double latitude, double longitude) {
+		LatLng llshow = new LatLng(latitude, longitude);
 		OverlayOptions ooshow;
 		if (mMarkerA == null) {
 			// Markers are draggable so a point can be moved afterwards. Its new position is what

@@ -166,9 +166,9 @@ public class TestBaiduActivity extends Activity implements
 		});
 	}
 
-	private void iniOverlay(double jindu, double weidu) {
+	private void iniOverlay(double latitude, double longitude) {
 
-		LatLng llshow = new LatLng(jindu, weidu);
+		LatLng llshow = new LatLng(latitude, longitude);
 		OverlayOptions ooshow = null;
 		// 依次添加 A、B、C、D 四个标记，已满则不再添加
 		if (mMarkerA == null) {
