@@ -22,6 +22,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.baidu.location.BDLocation;
@@ -583,12 +584,11 @@ public class ServiceArea extends BaseActivity implements OnClickListener,
 	}
 
 	/**
-	 * Despite the parameter names, the first argument is used as latitude and the second as
-	 * longitude. Markers fill the slots A to D in order. Once all four exist, further taps add
+	 * Markers fill the slots A to D in order. Once all four exist, further taps add
 	 * nothing and only hide the open info window.
 	 */
-	private void iniOverlay(double jindu, double weidu) {
-		LatLng llshow = new LatLng(jindu, weidu);
+	private void iniOverlay(double latitude, double longitude) {
+		LatLng llshow = new LatLng(latitude, longitude);
 		OverlayOptions ooshow;
 		if (mMarkerA == null) {
 			// Markers are draggable so a point can be moved afterwards. Its new position is what
@@ -952,7 +952,7 @@ public class ServiceArea extends BaseActivity implements OnClickListener,
 		// The area is sent as one JSON string under "json", together with the provider id, as form
 		// parameters.
 		Params.put("json", jsonObject.toString());
-		handleApi.PostJosn(1, HttpUtil.fysupply, Params);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.fysupply, Params);
 	}
 
 	/**
@@ -1032,6 +1032,6 @@ public class ServiceArea extends BaseActivity implements OnClickListener,
 		Map<String, String> Params = new HashMap<String, String>();
 		Params.put("providerid", Sharedata.getSharedata(this, "providerid"));
 		Params.put("json", jsonObject.toString());
-		handleApi.PostJosn(1, HttpUtil.fysupply, Params);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.fysupply, Params);
 	}
 }
