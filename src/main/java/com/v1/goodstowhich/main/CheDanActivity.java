@@ -156,8 +156,7 @@ public class CheDanActivity extends Activity implements View.OnClickListener {
 				if (response != null) {
 					// errcode is compared as text. A missing field gives "" and counts as failure.
 					if (response.optString("errcode").equals("0")) {
-						// Duration 1 is Toast.LENGTH_LONG.
-						Toast.makeText(CheDanActivity.this, "撤单成功", 1).show();
+						Toast.makeText(CheDanActivity.this, "撤单成功", Toast.LENGTH_LONG).show();
 						// 发射广播
 						Intent intent = new Intent("chedan");
 						intent.putExtra("orderid", bundle.get("orderid").toString());
@@ -167,7 +166,7 @@ public class CheDanActivity extends Activity implements View.OnClickListener {
 					} else {
 						Toast.makeText(CheDanActivity.this,
 								"撤单失败" + response.optString("errmsg").toString(),
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -210,7 +209,7 @@ public class CheDanActivity extends Activity implements View.OnClickListener {
 		}
 		else
 		{
-			Toast toast = Toast.makeText(CheDanActivity.this, "请选择撤单理由！", 1);
+			Toast toast = Toast.makeText(CheDanActivity.this, "请选择撤单理由！", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}

@@ -401,7 +401,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 				if(time_End>time_Start){
 					handleApi.PostJosn(1, HttpUtil.server_Set, map);
 				}else{
-					Toast.makeText(getActivity(), "开始时间不能小于结束时间", 1).show();
+					Toast.makeText(getActivity(), "开始时间不能小于结束时间", Toast.LENGTH_LONG).show();
 				}
 				
 				
@@ -553,14 +553,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 								Sharedata.putSharedata(getActivity(), "minassurancer", minassurancer+"");
 							}
 						}else{
-							Toast.makeText(getActivity(), json.toString()+"", 0).show();
+							Toast.makeText(getActivity(), json.toString()+"", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
-						Toast.makeText(getActivity(), "异常抛出", 0).show();
+						Toast.makeText(getActivity(), "异常抛出", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 				}else{
-					Toast.makeText(getActivity(), "网络异常，请检查你的网络后再试", 0).show();
+					Toast.makeText(getActivity(), "网络异常，请检查你的网络后再试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -1096,7 +1096,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	        {
 	           	badge1 = new BadgeView(getActivity(), tv_home_yuyue);
 	        	badge1.setText(count+"");
-	        	badge1.setBadgePosition(2);//设置提醒的位置
+	        	badge1.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);//设置提醒的位置
 	        	badge1.setTextColor(Color.WHITE);//设置字的颜色
 	        	badge1.setBadgeBackgroundColor(Color.RED);//设置背景颜色
 	        	badge1.setTextSize(12);
@@ -1304,7 +1304,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 						}						
 					}
 				}else{
-					Toast.makeText(getActivity(), "网络异常，请检查你的网络后再试", 0).show();
+					Toast.makeText(getActivity(), "网络异常，请检查你的网络后再试", Toast.LENGTH_SHORT).show();
 				}
 				sort(firstPageList);
 				firstPageAdapter = new FirstPageAdapter(firstPageList, getActivity(), mRequestQueue);
@@ -1468,12 +1468,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 						}else{
 							if(isTip){
 								isTip=false;
-								Toast.makeText(getActivity(), "附近订单暂被抢完", 1).show();
+								Toast.makeText(getActivity(), "附近订单暂被抢完", Toast.LENGTH_LONG).show();
 							}
 						}
 						
 					}else{
-						Toast.makeText(getActivity(), "网络异常，请检查你的网络后再试", 0).show();
+						Toast.makeText(getActivity(), "网络异常，请检查你的网络后再试", Toast.LENGTH_SHORT).show();
 					}
 				}
 				secPageAdapter = new SecondPageAdapter(secPageList, getActivity(), mRequestQueue);

@@ -242,12 +242,12 @@ public class Order_Details_Activity4 extends Activity {
 						tv_lastcontent_middle.setText(jsonObject
 								.optString("LastContent") + "");
 					} else {
-						Toast.makeText(Order_Details_Activity4.this, "亲，暂无物流信息", 0)
+						Toast.makeText(Order_Details_Activity4.this, "亲，暂无物流信息", Toast.LENGTH_SHORT)
 								.show();
 					}
 
 				} else {
-					Toast.makeText(Order_Details_Activity4.this, "亲，暂无物流信息", 0)
+					Toast.makeText(Order_Details_Activity4.this, "亲，暂无物流信息", Toast.LENGTH_SHORT)
 							.show();
 				}
 

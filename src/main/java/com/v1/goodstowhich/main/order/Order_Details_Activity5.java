@@ -243,11 +243,11 @@ public class Order_Details_Activity5 extends Activity {
 								.optString("LastContent") + "");
 					} else {
 						Toast.makeText(Order_Details_Activity5.this,
-								"亲，暂无物流信息", 0).show();
+								"亲，暂无物流信息", Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
-					Toast.makeText(Order_Details_Activity5.this, "亲，暂无物流信息", 0)
+					Toast.makeText(Order_Details_Activity5.this, "亲，暂无物流信息", Toast.LENGTH_SHORT)
 							.show();
 				}
 
