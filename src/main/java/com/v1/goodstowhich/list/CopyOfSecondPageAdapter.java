@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.geniusgithub.lazyloaddemo.cache.ImageLoader;
@@ -261,7 +262,7 @@ public class CopyOfSecondPageAdapter extends BaseAdapter {
 		map.put("orderid", order.getOrderid());
 		map.put("providerid", providerid);
 		map.put("handletype", handletype);
-		handleApi.PostJosn(1,HttpUtil.yesOrno_Accept, map);
+		handleApi.PostJosn(Request.Method.POST,HttpUtil.yesOrno_Accept, map);
 	}
 	
 	// 提交是否接单（用于倒计时）
@@ -300,7 +301,7 @@ public class CopyOfSecondPageAdapter extends BaseAdapter {
 		map.put("orderid", orderid);
 		map.put("providerid", providerid);
 		map.put("handletype", handletype);
-		handleApi.PostJosn(1,HttpUtil.yesOrno_Accept, map);
+		handleApi.PostJosn(Request.Method.POST,HttpUtil.yesOrno_Accept, map);
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.Toast.Sharedata;
@@ -332,8 +333,7 @@ public class SecondPageAdapter extends BaseAdapter {
 		map.put("orderid", order.getOrderid());
 		map.put("providerid", providerid);
 		map.put("handletype", handletype);
-		// The first argument is passed as 1 to PostJosn.
-		handleApi.PostJosn(1, HttpUtil.yesOrno_Accept, map);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.yesOrno_Accept, map);
 	}
 
 }

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.v1.goodstowhich.R;
@@ -205,7 +206,7 @@ public class CheDanActivity extends Activity implements View.OnClickListener {
 		map.put("json", obj.toString());
 	
 		if(cancelType >= 0){
-			cheDanApi.PostJosn(1, HttpUtil.yesOrno_CheDang, map);
+			cheDanApi.PostJosn(Request.Method.POST, HttpUtil.yesOrno_CheDang, map);
 		}
 		else
 		{

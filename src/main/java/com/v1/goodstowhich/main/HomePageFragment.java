@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.geniusgithub.lazyloaddemo.cache.ImageLoader;
@@ -399,7 +400,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 				map.put("serverstarttime",time_Start+"");
 				map.put("serverendtime",time_End+"");
 				if(time_End>time_Start){
-					handleApi.PostJosn(1, HttpUtil.server_Set, map);
+					handleApi.PostJosn(Request.Method.POST, HttpUtil.server_Set, map);
 				}else{
 					Toast.makeText(getActivity(), "开始时间不能小于结束时间", Toast.LENGTH_LONG).show();
 				}
@@ -585,7 +586,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		map.put("providerid", Sharedata.getSharedata(getActivity(), "providerid"));
 		map.put("curlongitude", longitude+"");
 		map.put("curlatitude", laitude+"");
-		handleApi.PostJosn(1, HttpUtil.putlaitandlong, map);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.putlaitandlong, map);
 	}
 	
 	public void DingDan_Comment(String orderid){		
@@ -847,7 +848,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 			map.put("orderid", orderid);
 			map.put("providerid", providerid);
 			map.put("handletype", handletType);
-		handleApi.PostJosn(1, HttpUtil.yesOrno_Accept, map);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.yesOrno_Accept, map);
 		
 					
 	}
@@ -997,7 +998,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("providerid", providerid);
 		map.put("serverstate",serverstate+"");
-		handleApi.PostJosn(1, HttpUtil.getserverstate, map);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.getserverstate, map);
 	}
 	private void getSetTime(){
 		HandleApi handleApi = new HandleApi(mRequestQueue, new HandleJson() {
@@ -1329,7 +1330,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		map.put("providerid", Sharedata.getSharedata(MyApplication.getApp(), "providerid"));
 		map.put("devicetype", "3");
 		map.put("endtimestamp", (int)(new Date().getTime()/1000)+"");
-		handleApi.PostJosn(1, HttpUtil.setpushinfo, map);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.setpushinfo, map);
 	}
 	
 	MediaPlayer player_shishi = null;

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
@@ -180,7 +181,7 @@ public class Order_Details_Activity3 extends Activity {
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("orderid", orderid);
 		// The order id is the only parameter sent to the remindpay endpoint.
-		handleApi.PostJosn(1,  HttpUtil.remindpay , map);
+		handleApi.PostJosn(Request.Method.POST,  HttpUtil.remindpay , map);
 	}
 	
 	/**

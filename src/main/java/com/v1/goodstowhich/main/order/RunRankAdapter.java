@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
@@ -636,7 +637,7 @@ public class RunRankAdapter extends BaseAdapter {
 		});
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("orderid", orderid);
-		handleApi.PostJosn(1, HttpUtil.remindpay, map);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.remindpay, map);
 	}
 	/**
 	 * Sets the ListView's height to the sum of all its rows, so that it can sit inside another
@@ -691,7 +692,7 @@ public class RunRankAdapter extends BaseAdapter {
 		});
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("orderid", orderid);
-		handleApi.PostJosn(1, HttpUtil.deleteorder, map);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.deleteorder, map);
 	}
 
 }
