@@ -160,13 +160,13 @@ public class ListerActivity extends Activity {
 				// they send the same fields; position 3 reads tokens[6].
 				if (arg2 == 0) {
 					Intent it = new Intent();
-					it.putExtra(Tag_key_comName, ((Content) list.get(arg2)).getName());
+					it.putExtra(Tag_key_comName, list.get(arg2).getName());
 					it.putExtra(Tag_key_comtype, tokens[0]);
 					setResult(TAG_GETCOMPYTE, it);
 					finish();
 				} else {
 					Intent it = new Intent();
-					it.putExtra(Tag_key_comName, ((Content) list.get(arg2)).getName());
+					it.putExtra(Tag_key_comName, list.get(arg2).getName());
 					// The type comes from the raw file order by clicked position, while the name
 					// comes from the sorted list.
 					it.putExtra(Tag_key_comtype, tokens[arg2 * 2]);

@@ -608,16 +608,16 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 									distance = Math.round((distance+50)/1000*100)/100.0; //转换为 以公里为单位的数据		
 								}
 								details.setDistance(distance);
-								details.setProv((String) json.optJSONObject("data").optString("prov"));
-								details.setCity((String) json.optJSONObject("data").optString("city"));
-								details.setDist((String) json.optJSONObject("data").optString("dist"));
-								details.setProduct((String) json.optJSONObject("data").optString("product"));
-								details.setWeight((String) json.optJSONObject("data").optString("weight"));
-								details.setBidprice((String) json.optJSONObject("data").optString("bidprice"));
-								details.setCaddress((String) json.optJSONObject("data").optString("caddress"));
-								details.setHeadimgurl_c((String)json.optJSONObject("data").optString("headimgurl"));
-								details.setPhone((String) json.optJSONObject("data").optString("phone"));
-								details.setCreatedatetime((String) json.optJSONObject("data").optString("CreateDateTime"));			
+								details.setProv(json.optJSONObject("data").optString("prov"));
+								details.setCity(json.optJSONObject("data").optString("city"));
+								details.setDist(json.optJSONObject("data").optString("dist"));
+								details.setProduct(json.optJSONObject("data").optString("product"));
+								details.setWeight(json.optJSONObject("data").optString("weight"));
+								details.setBidprice(json.optJSONObject("data").optString("bidprice"));
+								details.setCaddress(json.optJSONObject("data").optString("caddress"));
+								details.setHeadimgurl_c(json.optJSONObject("data").optString("headimgurl"));
+								details.setPhone(json.optJSONObject("data").optString("phone"));
+								details.setCreatedatetime(json.optJSONObject("data").optString("CreateDateTime"));			
 								
 								
 								String tTS_text = "实时订单,"+"距离"+details.getDistance()+"公里,"+"到"+details.getProv()
@@ -655,18 +655,18 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 							}else{
 								
 								details.setDistance(json.optJSONObject("data").optInt("distance"));
-								details.setProv((String) json.optJSONObject("data").optString("prov"));
-								details.setCity((String) json.optJSONObject("data").optString("city"));
-								details.setDist((String) json.optJSONObject("data").optString("dist"));
-								details.setProduct((String) json.optJSONObject("data").optString("product"));
-								details.setWeight((String) json.optJSONObject("data").optString("weight"));
-								details.setBidprice((String) json.optJSONObject("data").optString("bidprice"));
-								details.setCaddress((String) json.optJSONObject("data").optString("caddress"));
-								details.setHeadimgurl_c((String)json.optJSONObject("data").optString("headimgurl"));
-								details.setPhone((String) json.optJSONObject("data").optString("phone"));
-								details.setCreatedatetime((String) json.optJSONObject("data").optString("CreateDateTime"));
-								details.setDate((String) json.optJSONObject("data").optString("date"));
-								details.setTime((String) json.optJSONObject("data").optString("time"));
+								details.setProv(json.optJSONObject("data").optString("prov"));
+								details.setCity(json.optJSONObject("data").optString("city"));
+								details.setDist(json.optJSONObject("data").optString("dist"));
+								details.setProduct(json.optJSONObject("data").optString("product"));
+								details.setWeight(json.optJSONObject("data").optString("weight"));
+								details.setBidprice(json.optJSONObject("data").optString("bidprice"));
+								details.setCaddress(json.optJSONObject("data").optString("caddress"));
+								details.setHeadimgurl_c(json.optJSONObject("data").optString("headimgurl"));
+								details.setPhone(json.optJSONObject("data").optString("phone"));
+								details.setCreatedatetime(json.optJSONObject("data").optString("CreateDateTime"));
+								details.setDate(json.optJSONObject("data").optString("date"));
+								details.setTime(json.optJSONObject("data").optString("time"));
 								String _date= compare_date(details.getDate());
 								String s = "预约订单,"
 										+"到"+details.getProv()+details.getCity()+details.getDist()+details.getProduct()+",重量约"+details.getWeight()+"公斤,取件时间:"

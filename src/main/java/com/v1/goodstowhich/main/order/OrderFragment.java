@@ -17,7 +17,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.v1.goodstowhich.R;
 import com.v1.goodstowhich.list.OrderManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +87,7 @@ public class OrderFragment extends Fragment{
 								Bundle bundle = new Bundle();
 								// Detail screens read the order from "ordermanager" and the item
 								// index from "position" inside the "bundle" extra.
-								bundle.putSerializable("ordermanager", (Serializable) order_All_List.get(position));
+								bundle.putSerializable("ordermanager", order_All_List.get(position));
 								bundle.putInt("position", 0);
 								Intent intent = new Intent(getActivity(), Order_Details_Activity3.class);
 								intent.putExtra("bundle", bundle);
@@ -111,7 +110,7 @@ public class OrderFragment extends Fragment{
 									public void onItemClick(AdapterView<?> arg0,
 											View arg1, int arg2, long arg3) {
 										Bundle bundle = new Bundle();
-										bundle.putSerializable("ordermanager", (Serializable) order_All_List.get(position));
+										bundle.putSerializable("ordermanager", order_All_List.get(position));
 										bundle.putInt("position", arg2);
 										Intent intent = new Intent(getActivity(), Order_Details_Activity3.class);
 										intent.putExtra("bundle", bundle);
@@ -128,7 +127,7 @@ public class OrderFragment extends Fragment{
 						if (size4 > 0) {
 							if (size4 == 1) {
 								Bundle bundle = new Bundle();
-								bundle.putSerializable("ordermanager", (Serializable) order_All_List.get(position));
+								bundle.putSerializable("ordermanager", order_All_List.get(position));
 								bundle.putInt("position", 0);
 								Intent intent = new Intent(getActivity(), Order_Details_Activity4.class);
 								intent.putExtra("bundle", bundle);
@@ -148,7 +147,7 @@ public class OrderFragment extends Fragment{
 									public void onItemClick(AdapterView<?> arg0,
 											View arg1, int arg2, long arg3) {
 										Bundle bundle = new Bundle();
-										bundle.putSerializable("ordermanager", (Serializable) order_All_List.get(position));
+										bundle.putSerializable("ordermanager", order_All_List.get(position));
 										bundle.putInt("position", arg2);
 										Intent intent = new Intent(getActivity(), Order_Details_Activity4.class);
 										intent.putExtra("bundle", bundle);
@@ -165,7 +164,7 @@ public class OrderFragment extends Fragment{
 						if (size5 > 0) {
 							if (size5 == 1) {
 								Bundle bundle = new Bundle();
-								bundle.putSerializable("ordermanager", (Serializable) order_All_List.get(position));
+								bundle.putSerializable("ordermanager", order_All_List.get(position));
 								bundle.putInt("position", 0);
 								Intent intent = new Intent(getActivity(), Order_Details_Activity5.class);
 								intent.putExtra("bundle", bundle);
@@ -185,7 +184,7 @@ public class OrderFragment extends Fragment{
 									public void onItemClick(AdapterView<?> arg0,
 											View arg1, int arg2, long arg3) {
 										Bundle bundle = new Bundle();
-										bundle.putSerializable("ordermanager", (Serializable) order_All_List.get(position));
+										bundle.putSerializable("ordermanager", order_All_List.get(position));
 										bundle.putInt("position", arg2);
 										Intent intent = new Intent(getActivity(), Order_Details_Activity5.class);
 										intent.putExtra("bundle", bundle);
@@ -201,7 +200,7 @@ public class OrderFragment extends Fragment{
 						if (size6 > 0) {
 							if (size6 == 1) {
 								Bundle bundle = new Bundle();
-								bundle.putSerializable("ordermanager", (Serializable) order_All_List.get(position));
+								bundle.putSerializable("ordermanager", order_All_List.get(position));
 								bundle.putInt("position", 0);
 								Intent intent = new Intent(getActivity(), Order_Details_Activity5.class);
 								intent.putExtra("bundle", bundle);
@@ -221,7 +220,7 @@ public class OrderFragment extends Fragment{
 									public void onItemClick(AdapterView<?> arg0,
 											View arg1, int arg2, long arg3) {
 										Bundle bundle = new Bundle();
-										bundle.putSerializable("ordermanager", (Serializable) order_All_List.get(position));
+										bundle.putSerializable("ordermanager", order_All_List.get(position));
 										bundle.putInt("position", arg2);
 										Intent intent = new Intent(getActivity(), Order_Details_Activity5.class);
 										intent.putExtra("bundle", bundle);
@@ -240,7 +239,7 @@ public class OrderFragment extends Fragment{
 						Bundle bundle = new Bundle();
 						// For these states only the order is passed, with no "position", so the
 						// fail screen works on the whole order.
-						bundle.putSerializable("ordermanager", (Serializable) order_All_List.get(arg2));
+						bundle.putSerializable("ordermanager", order_All_List.get(arg2));
 						Intent intent = new Intent(getActivity(), Order_Details_Activity_Fail.class);
 						intent.putExtra("bundle", bundle);
 						getActivity().startActivity(intent);

@@ -246,7 +246,7 @@ public class OrderManagerActivity extends FragmentActivity {
 			// 全部订单
 			if (i == 0) {
 				data = new Bundle();
-				data.putSerializable("list", (Serializable) order_All_List);
+				data.putSerializable("list", order_All_List);
 			}
 			// 待成交订单
 			else if (i == 1) {
