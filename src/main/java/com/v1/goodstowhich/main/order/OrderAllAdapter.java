@@ -294,9 +294,7 @@ public class OrderAllAdapter extends BaseAdapter {
             String _weight = list.get(position).get_weight();
             double _kuaidiprice = list.get(position).get_kuaidiprice();
 
-            String str1 = "到" + _prov + "(" + _product + ")" + "约" + _weight + "Kg";
-
-            viewHolder.tv1.setText(str1);
+            viewHolder.tv1.setText("到" + _prov + "(" + _product + ")" + "约" + _weight + "Kg");
             // The price is a double concatenated as is, so 12.0 shows as "￥12.0".
             viewHolder.tv2.setText("￥" + _kuaidiprice);
 

@@ -61,8 +61,7 @@ public class OrderAllAdapter2 extends BaseAdapter{
 	public int getItemViewType(int position) {
 		// State "3" maps to TYPE_COMSUM and "4", like any other state, maps to TYPE_CHARGE. The
 		// string comparison means getState() must not be null.
-		int state = order_All_List.get(position).getState().equals("3") ? TYPE_COMSUM : TYPE_CHARGE;  
-        return state;  
+		return order_All_List.get(position).getState().equals("3") ? TYPE_COMSUM : TYPE_CHARGE;  
 	}
 
 	@Override
@@ -264,8 +263,7 @@ public class OrderAllAdapter2 extends BaseAdapter{
 			double price_orders = list.get(position).get_kuaidiprice();
 			
 			// Example: prov "X", product "Y", weight "2" gives "到X(Y)约2Kg".
-			String s = "到"+prov_orders+"("+_product_orders+")约"+weight_orders+"Kg";
-			view2_1.tv1.setText(s);
+			view2_1.tv1.setText("到"+prov_orders+"("+_product_orders+")约"+weight_orders+"Kg");
 			// The double is concatenated as-is, so 12 shows as "￥12.0" and 12.5 shows as "￥12.5".
 			view2_1.tv2.setText("￥"+price_orders);
 			

@@ -321,8 +321,7 @@ public class OrderFragment extends Fragment{
 			String weight_orders = list.get(position).get_weight();
 			double price_orders = list.get(position).get_kuaidiprice() + list.get(position).getAssurancer();
 			
-			String s = "到"+prov_orders+"("+_product_orders+")约"+weight_orders+"Kg";
-			view2_1.tv1.setText(s);
+			view2_1.tv1.setText("到"+prov_orders+"("+_product_orders+")约"+weight_orders+"Kg");
 			view2_1.tv2.setText("￥"+price_orders);
 			
 			return convertView;

@@ -600,9 +600,8 @@ public class RunRankAdapter extends BaseAdapter {
 			String product = list.get(position).get_product();
 			String weight = list.get(position).get_weight();
 			double kuaidi = list.get(position).get_kuaidiprice();
-			String mOrderNumber = "到" + prov + "(" + product + ")" + "约"
-					+ weight + "Kg";
-			holder_1.tv1.setText(mOrderNumber);
+			holder_1.tv1.setText("到" + prov + "(" + product + ")" + "约"
+					+ weight + "Kg");
 			// The price is concatenated as a double. For example, 12 displays as "￥12.0".
 			holder_1.tv2.setText("￥" + kuaidi);
 			return convertView;
