@@ -191,10 +191,10 @@ public class CheDanActivity extends Activity implements View.OnClickListener {
 			break;
 		}
 		Map<String, String> map = new HashMap<String, String>();
-		JSONObject obj = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			obj.put("cancelordertype", cancelType);
-			obj.put("remark", remark);
+			json.put("cancelordertype", cancelType);
+			json.put("remark", remark);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -203,7 +203,7 @@ public class CheDanActivity extends Activity implements View.OnClickListener {
 		// {"cancelordertype":1,"remark":"..."}.
 		map.put("orderid", bundle.get("orderid").toString());//送货订单号
 		map.put("usertype", bundle.get("usertype").toString());
-		map.put("json", obj.toString());
+		map.put("json", json.toString());
 	
 		if(cancelType >= 0){
 			cheDanApi.PostJosn(Request.Method.POST, HttpUtil.yesOrno_CheDang, map);

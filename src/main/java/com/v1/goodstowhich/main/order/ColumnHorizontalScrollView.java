@@ -28,12 +28,12 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 	}
 
 	/** Hands over the strip's content and shades; the columns panels are kept by the caller. */
-	public void setParam(Activity activity, int mScreenWitdh, LinearLayout paramView1,
-			ImageView paramView2, ImageView paramView3, LinearLayout ll_more, RelativeLayout rl_column) {
+	public void setParam(Activity activity, int mScreenWitdh, LinearLayout ll_content,
+			ImageView leftImage, ImageView rightImage, LinearLayout ll_more, RelativeLayout rl_column) {
 		this.mScreenWitdh = mScreenWitdh;
-		this.ll_content = paramView1;
-		this.leftImage = paramView2;
-		this.rightImage = paramView3;
+		this.ll_content = ll_content;
+		this.leftImage = leftImage;
+		this.rightImage = rightImage;
 	}
 
 	@Override

@@ -32,9 +32,9 @@ public class OrderAllAdapter extends BaseAdapter {
     String img_Url;
     int type;
 
-    public OrderAllAdapter(Context context, List<OrderManager> list2) {
+    public OrderAllAdapter(Context context, List<OrderManager> list) {
         mContext = context;
-        order_All_List = list2;
+        order_All_List = list;
         imageLoader = new AsyncImageLoader(context);
 
     }

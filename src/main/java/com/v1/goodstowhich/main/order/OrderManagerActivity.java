@@ -191,11 +191,11 @@ public class OrderManagerActivity extends FragmentActivity {
 					// A child's index in mRadioGroup_content equals its page index, so the clicked
 					// view's i is used as the ViewPager position.
 					for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-						View localView = mRadioGroup_content.getChildAt(i);
-						if (localView != v)
-							localView.setSelected(false);
+						View child = mRadioGroup_content.getChildAt(i);
+						if (child != v)
+							child.setSelected(false);
 						else {
-							localView.setSelected(true);
+							child.setSelected(true);
 							mViewPager.setCurrentItem(i);
 						}
 					}
@@ -214,10 +214,10 @@ public class OrderManagerActivity extends FragmentActivity {
 			// example, left 300, width 144 and screen 720 give 300 + 72 - 360 = 12. The loop
 			// repeats the same scroll once per child.
 			View checkView = mRadioGroup_content.getChildAt(tab_postion);
-			int k = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
-			int i2 = l + k / 2 - mScreenWidth / 2;
-			mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+			int width = checkView.getMeasuredWidth();
+			int left = checkView.getLeft();
+			int scrollX = left + width / 2 - mScreenWidth / 2;
+			mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
 		}
 		// 判断是否选中
 		for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
