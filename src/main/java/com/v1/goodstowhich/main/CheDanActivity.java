@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.v1.goodstowhich.R;
@@ -156,8 +157,7 @@ public class CheDanActivity extends Activity implements View.OnClickListener {
 				if (response != null) {
 					// errcode is compared as text. A missing field gives "" and counts as failure.
 					if (response.optString("errcode").equals("0")) {
-						// Duration 1 is Toast.LENGTH_LONG.
-						Toast.makeText(CheDanActivity.this, "撤单成功", 1).show();
+						Toast.makeText(CheDanActivity.this, "撤单成功", Toast.LENGTH_LONG).show();
 						// 发射广播
 						Intent intent = new Intent("chedan");
 						intent.putExtra("orderid", bundle.get("orderid").toString());
@@ -167,7 +167,7 @@ public class CheDanActivity extends Activity implements View.OnClickListener {
 					} else {
 						Toast.makeText(CheDanActivity.this,
 								"撤单失败" + response.optString("errmsg").toString(),
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -191,10 +191,10 @@ public class CheDanActivity extends Activity implements View.OnClickListener {
 			break;
 		}
 		Map<String, String> map = new HashMap<String, String>();
-		JSONObject obj = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			obj.put("cancelordertype", cancelType);
-			obj.put("remark", remark);
+			json.put("cancelordertype", cancelType);
+			json.put("remark", remark);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -203,14 +203,14 @@ public class CheDanActivity extends Activity implements View.OnClickListener {
 		// {"cancelordertype":1,"remark":"..."}.
 		map.put("orderid", bundle.get("orderid").toString());//送货订单号
 		map.put("usertype", bundle.get("usertype").toString());
-		map.put("json", obj.toString());
+		map.put("json", json.toString());
 	
 		if(cancelType >= 0){
-			cheDanApi.PostJosn(1, HttpUtil.yesOrno_CheDang, map);
+			cheDanApi.PostJosn(Request.Method.POST, HttpUtil.yesOrno_CheDang, map);
 		}
 		else
 		{
-			Toast toast = Toast.makeText(CheDanActivity.this, "请选择撤单理由！", 1);
+			Toast toast = Toast.makeText(CheDanActivity.this, "请选择撤单理由！", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}

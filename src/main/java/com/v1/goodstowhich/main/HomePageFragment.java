@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.geniusgithub.lazyloaddemo.cache.ImageLoader;
@@ -399,9 +400,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 				map.put("serverstarttime",time_Start+"");
 				map.put("serverendtime",time_End+"");
 				if(time_End>time_Start){
-					handleApi.PostJosn(1, HttpUtil.server_Set, map);
+					handleApi.PostJosn(Request.Method.POST, HttpUtil.server_Set, map);
 				}else{
-					Toast.makeText(getActivity(), "开始时间不能小于结束时间", 1).show();
+					Toast.makeText(getActivity(), "开始时间不能小于结束时间", Toast.LENGTH_LONG).show();
 				}
 				
 				
@@ -553,14 +554,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 								Sharedata.putSharedata(getActivity(), "minassurancer", minassurancer+"");
 							}
 						}else{
-							Toast.makeText(getActivity(), json.toString()+"", 0).show();
+							Toast.makeText(getActivity(), json.toString()+"", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
-						Toast.makeText(getActivity(), "异常抛出", 0).show();
+						Toast.makeText(getActivity(), "异常抛出", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 				}else{
-					Toast.makeText(getActivity(), "网络异常，请检查你的网络后再试", 0).show();
+					Toast.makeText(getActivity(), "网络异常，请检查你的网络后再试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -585,7 +586,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		map.put("providerid", Sharedata.getSharedata(getActivity(), "providerid"));
 		map.put("curlongitude", longitude+"");
 		map.put("curlatitude", laitude+"");
-		handleApi.PostJosn(1, HttpUtil.putlaitandlong, map);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.putlaitandlong, map);
 	}
 	
 	public void DingDan_Comment(String orderid){		
@@ -607,16 +608,16 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 									distance = Math.round((distance+50)/1000*100)/100.0; //转换为 以公里为单位的数据		
 								}
 								details.setDistance(distance);
-								details.setProv((String) json.optJSONObject("data").optString("prov"));
-								details.setCity((String) json.optJSONObject("data").optString("city"));
-								details.setDist((String) json.optJSONObject("data").optString("dist"));
-								details.setProduct((String) json.optJSONObject("data").optString("product"));
-								details.setWeight((String) json.optJSONObject("data").optString("weight"));
-								details.setBidprice((String) json.optJSONObject("data").optString("bidprice"));
-								details.setCaddress((String) json.optJSONObject("data").optString("caddress"));
-								details.setHeadimgurl_c((String)json.optJSONObject("data").optString("headimgurl"));
-								details.setPhone((String) json.optJSONObject("data").optString("phone"));
-								details.setCreatedatetime((String) json.optJSONObject("data").optString("CreateDateTime"));			
+								details.setProv(json.optJSONObject("data").optString("prov"));
+								details.setCity(json.optJSONObject("data").optString("city"));
+								details.setDist(json.optJSONObject("data").optString("dist"));
+								details.setProduct(json.optJSONObject("data").optString("product"));
+								details.setWeight(json.optJSONObject("data").optString("weight"));
+								details.setBidprice(json.optJSONObject("data").optString("bidprice"));
+								details.setCaddress(json.optJSONObject("data").optString("caddress"));
+								details.setHeadimgurl_c(json.optJSONObject("data").optString("headimgurl"));
+								details.setPhone(json.optJSONObject("data").optString("phone"));
+								details.setCreatedatetime(json.optJSONObject("data").optString("CreateDateTime"));			
 								
 								
 								String tTS_text = "实时订单,"+"距离"+details.getDistance()+"公里,"+"到"+details.getProv()
@@ -654,18 +655,18 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 							}else{
 								
 								details.setDistance(json.optJSONObject("data").optInt("distance"));
-								details.setProv((String) json.optJSONObject("data").optString("prov"));
-								details.setCity((String) json.optJSONObject("data").optString("city"));
-								details.setDist((String) json.optJSONObject("data").optString("dist"));
-								details.setProduct((String) json.optJSONObject("data").optString("product"));
-								details.setWeight((String) json.optJSONObject("data").optString("weight"));
-								details.setBidprice((String) json.optJSONObject("data").optString("bidprice"));
-								details.setCaddress((String) json.optJSONObject("data").optString("caddress"));
-								details.setHeadimgurl_c((String)json.optJSONObject("data").optString("headimgurl"));
-								details.setPhone((String) json.optJSONObject("data").optString("phone"));
-								details.setCreatedatetime((String) json.optJSONObject("data").optString("CreateDateTime"));
-								details.setDate((String) json.optJSONObject("data").optString("date"));
-								details.setTime((String) json.optJSONObject("data").optString("time"));
+								details.setProv(json.optJSONObject("data").optString("prov"));
+								details.setCity(json.optJSONObject("data").optString("city"));
+								details.setDist(json.optJSONObject("data").optString("dist"));
+								details.setProduct(json.optJSONObject("data").optString("product"));
+								details.setWeight(json.optJSONObject("data").optString("weight"));
+								details.setBidprice(json.optJSONObject("data").optString("bidprice"));
+								details.setCaddress(json.optJSONObject("data").optString("caddress"));
+								details.setHeadimgurl_c(json.optJSONObject("data").optString("headimgurl"));
+								details.setPhone(json.optJSONObject("data").optString("phone"));
+								details.setCreatedatetime(json.optJSONObject("data").optString("CreateDateTime"));
+								details.setDate(json.optJSONObject("data").optString("date"));
+								details.setTime(json.optJSONObject("data").optString("time"));
 								String _date= compare_date(details.getDate());
 								String s = "预约订单,"
 										+"到"+details.getProv()+details.getCity()+details.getDist()+details.getProduct()+",重量约"+details.getWeight()+"公斤,取件时间:"
@@ -847,7 +848,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 			map.put("orderid", orderid);
 			map.put("providerid", providerid);
 			map.put("handletype", handletType);
-		handleApi.PostJosn(1, HttpUtil.yesOrno_Accept, map);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.yesOrno_Accept, map);
 		
 					
 	}
@@ -997,7 +998,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("providerid", providerid);
 		map.put("serverstate",serverstate+"");
-		handleApi.PostJosn(1, HttpUtil.getserverstate, map);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.getserverstate, map);
 	}
 	private void getSetTime(){
 		HandleApi handleApi = new HandleApi(mRequestQueue, new HandleJson() {
@@ -1096,7 +1097,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	        {
 	           	badge1 = new BadgeView(getActivity(), tv_home_yuyue);
 	        	badge1.setText(count+"");
-	        	badge1.setBadgePosition(2);//设置提醒的位置
+	        	badge1.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);//设置提醒的位置
 	        	badge1.setTextColor(Color.WHITE);//设置字的颜色
 	        	badge1.setBadgeBackgroundColor(Color.RED);//设置背景颜色
 	        	badge1.setTextSize(12);
@@ -1304,7 +1305,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 						}						
 					}
 				}else{
-					Toast.makeText(getActivity(), "网络异常，请检查你的网络后再试", 0).show();
+					Toast.makeText(getActivity(), "网络异常，请检查你的网络后再试", Toast.LENGTH_SHORT).show();
 				}
 				sort(firstPageList);
 				firstPageAdapter = new FirstPageAdapter(firstPageList, getActivity(), mRequestQueue);
@@ -1329,7 +1330,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		map.put("providerid", Sharedata.getSharedata(MyApplication.getApp(), "providerid"));
 		map.put("devicetype", "3");
 		map.put("endtimestamp", (int)(new Date().getTime()/1000)+"");
-		handleApi.PostJosn(1, HttpUtil.setpushinfo, map);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.setpushinfo, map);
 	}
 	
 	MediaPlayer player_shishi = null;
@@ -1468,12 +1469,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 						}else{
 							if(isTip){
 								isTip=false;
-								Toast.makeText(getActivity(), "附近订单暂被抢完", 1).show();
+								Toast.makeText(getActivity(), "附近订单暂被抢完", Toast.LENGTH_LONG).show();
 							}
 						}
 						
 					}else{
-						Toast.makeText(getActivity(), "网络异常，请检查你的网络后再试", 0).show();
+						Toast.makeText(getActivity(), "网络异常，请检查你的网络后再试", Toast.LENGTH_SHORT).show();
 					}
 				}
 				secPageAdapter = new SecondPageAdapter(secPageList, getActivity(), mRequestQueue);

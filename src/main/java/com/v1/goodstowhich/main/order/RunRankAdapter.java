@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
@@ -599,9 +600,8 @@ public class RunRankAdapter extends BaseAdapter {
 			String product = list.get(position).get_product();
 			String weight = list.get(position).get_weight();
 			double kuaidi = list.get(position).get_kuaidiprice();
-			String mOrderNumber = "到" + prov + "(" + product + ")" + "约"
-					+ weight + "Kg";
-			holder_1.tv1.setText(mOrderNumber);
+			holder_1.tv1.setText("到" + prov + "(" + product + ")" + "约"
+					+ weight + "Kg");
 			// The price is concatenated as a double. For example, 12 displays as "￥12.0".
 			holder_1.tv2.setText("￥" + kuaidi);
 			return convertView;
@@ -636,7 +636,7 @@ public class RunRankAdapter extends BaseAdapter {
 		});
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("orderid", orderid);
-		handleApi.PostJosn(1, HttpUtil.remindpay, map);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.remindpay, map);
 	}
 	/**
 	 * Sets the ListView's height to the sum of all its rows, so that it can sit inside another
@@ -691,7 +691,7 @@ public class RunRankAdapter extends BaseAdapter {
 		});
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("orderid", orderid);
-		handleApi.PostJosn(1, HttpUtil.deleteorder, map);
+		handleApi.PostJosn(Request.Method.POST, HttpUtil.deleteorder, map);
 	}
 
 }
