@@ -139,7 +139,7 @@ public class ServiceChargeActivity extends Activity implements
 				intent.putExtras(bundle);
 				startActivity(intent);
 			} else {
-				Toast.makeText(ServiceChargeActivity.this, "请选择一个套餐", 0)
+				Toast.makeText(ServiceChargeActivity.this, "请选择一个套餐", Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -209,7 +209,7 @@ public class ServiceChargeActivity extends Activity implements
 					}
 				} else {
 					Toast.makeText(ServiceChargeActivity.this, "网络异常，请检查你的网络后再试",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 
 			};
