@@ -13,7 +13,7 @@ public class Sharedata {
 	 * non-null string already exists.
 	 */
 	public static void putSharedata(Context mContext,String key,String value){
-		SharedPreferences sharedPreferences=mContext.getSharedPreferences(SETTING_INFOS, 0);
+		SharedPreferences sharedPreferences=mContext.getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sharedPreferences.edit();		
 		 // A stored string is detected by comparing against the null default, so a key kept under
 		 // another type is not seen here.
@@ -28,14 +28,14 @@ public class Sharedata {
 		}	 
 	}
 	public static String getSharedata(Context mContext,String key){
-		SharedPreferences sharedPreferences=mContext.getSharedPreferences(SETTING_INFOS, 0);		
+		SharedPreferences sharedPreferences=mContext.getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);		
 		// Returns null when the key has never been stored.
 		String str=sharedPreferences.getString(key, null);
 		return str;		
 	} 
 	
 	public static void putShareint(Context mContext,String key,int data){
-		SharedPreferences sharedPreferences=mContext.getSharedPreferences(SETTING_INFOS, 0);
+		SharedPreferences sharedPreferences=mContext.getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sharedPreferences.edit();		
 		 // 123 serves as the "absent" marker, so a stored value of exactly 123 takes the else
 		 // branch; the outcome is the same.
@@ -50,14 +50,14 @@ public class Sharedata {
 		}	 
 	}
 	public static int getShareint(Context mContext,String key){
-		SharedPreferences sharedPreferences=mContext.getSharedPreferences(SETTING_INFOS, 0);		
+		SharedPreferences sharedPreferences=mContext.getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);		
 		// Returns 123 when the key is missing, so callers cannot tell a stored 123 from no value.
 		int str=sharedPreferences.getInt(key, 123);
 		return str;		
 	} 
 	
 	public static void putShareLong(Context mContext,String key,long data){
-		SharedPreferences sharedPreferences=mContext.getSharedPreferences(SETTING_INFOS, 0);
+		SharedPreferences sharedPreferences=mContext.getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sharedPreferences.edit();		
 		 // Like the int case, 123 marks "absent" for this check.
 		 if (sharedPreferences.getLong(key, 123)!= 123) {
@@ -71,14 +71,14 @@ public class Sharedata {
 		}	 
 	}
 	public static long getShareLong(Context mContext,String key){
-		SharedPreferences sharedPreferences=mContext.getSharedPreferences(SETTING_INFOS, 0);		
+		SharedPreferences sharedPreferences=mContext.getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);		
 		// The missing-key default here is 12345, not the 123 the put method checks against.
 		long str=sharedPreferences.getLong(key, 12345);
 		return str;		
 	} 
 	
 	public static void putBoolean(Context mContext,String key,boolean value){
-		SharedPreferences share=mContext.getSharedPreferences(SETTING_INFOS, 0);
+		SharedPreferences share=mContext.getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=share.edit();
 		// Uses contains because every boolean is a valid stored value and none can act as a
 		// marker.
@@ -93,14 +93,14 @@ public class Sharedata {
 	}
 	public static boolean getBoolean(Context mContext,String key){
 		SharedPreferences share = mContext.getSharedPreferences(
-				SETTING_INFOS, 0);
+				SETTING_INFOS, Context.MODE_PRIVATE);
 		// A missing key reads as false.
 		boolean isAccept = share.getBoolean(key, false);
 		return isAccept;
 	}
 	
 	public static void deleteShare(Context mContext){
-		SharedPreferences sharedPreferences=mContext.getSharedPreferences(SETTING_INFOS, 0);
+		SharedPreferences sharedPreferences=mContext.getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sharedPreferences.edit();
 		// Wipes every key in this preferences file, not only those written by one caller.
 		editor.clear().commit();
