@@ -2,6 +2,7 @@ package com.v1.goodstowhich.popuswindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -34,7 +35,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setFocusable(true);
 		this.setAnimationStyle(R.style.AnimBottom);
-		this.setBackgroundDrawable(new ColorDrawable(0));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// a touch above the panel closes it
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 			@Override

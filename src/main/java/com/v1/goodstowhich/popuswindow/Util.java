@@ -3,6 +3,7 @@ package com.v1.goodstowhich.popuswindow;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.v1.goodstowhich.R;
 
@@ -18,7 +19,7 @@ public class Util {
 	 * show.
 	 */
 	public static void showStatusQuickAction(final Context context, View v, int deletePostion) {
-		QuickAction qa = new QuickAction(context, 0);
+		QuickAction qa = new QuickAction(context, LinearLayout.HORIZONTAL);
 		qa.setDeletePostion(deletePostion);
 		ActionItem chatItem       = new ActionItem(ID_FIRST, context.getString(R.string.status_chat), context.getResources().getDrawable(R.drawable.ic_launcher));
 		ActionItem availableItem  = new ActionItem(ID_SECOND, context.getString(R.string.status_available), context.getResources().getDrawable(R.drawable.ic_launcher));
