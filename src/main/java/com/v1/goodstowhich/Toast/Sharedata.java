@@ -30,8 +30,7 @@ public class Sharedata {
 	public static String getSharedata(Context mContext,String key){
 		SharedPreferences sharedPreferences=mContext.getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);		
 		// Returns null when the key has never been stored.
-		String str=sharedPreferences.getString(key, null);
-		return str;		
+		return sharedPreferences.getString(key, null);
 	} 
 	
 	public static void putShareint(Context mContext,String key,int data){
@@ -52,8 +51,7 @@ public class Sharedata {
 	public static int getShareint(Context mContext,String key){
 		SharedPreferences sharedPreferences=mContext.getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);		
 		// Returns 123 when the key is missing, so callers cannot tell a stored 123 from no value.
-		int str=sharedPreferences.getInt(key, 123);
-		return str;		
+		return sharedPreferences.getInt(key, 123);
 	} 
 	
 	public static void putShareLong(Context mContext,String key,long data){
@@ -73,8 +71,7 @@ public class Sharedata {
 	public static long getShareLong(Context mContext,String key){
 		SharedPreferences sharedPreferences=mContext.getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);		
 		// The missing-key default here is 12345, not the 123 the put method checks against.
-		long str=sharedPreferences.getLong(key, 12345);
-		return str;		
+		return sharedPreferences.getLong(key, 12345);
 	} 
 	
 	public static void putBoolean(Context mContext,String key,boolean value){
@@ -95,8 +92,7 @@ public class Sharedata {
 		SharedPreferences share = mContext.getSharedPreferences(
 				SETTING_INFOS, Context.MODE_PRIVATE);
 		// A missing key reads as false.
-		boolean isAccept = share.getBoolean(key, false);
-		return isAccept;
+		return share.getBoolean(key, false);
 	}
 	
 	public static void deleteShare(Context mContext){
