@@ -31,19 +31,19 @@ public class PhotoUtils {
 	 * 将Bitmap以JPEG格式保存为 filepath 文件
 	 * 
 	 * @param filepath
-	 * @param bitmap2
+	 * @param bitmap
 	 * @return false when the file could not be written, so it may be missing or partly written
 	 */
-	public static boolean saveBitmapToFile(String filepath, Bitmap bitmap2) {
+	public static boolean saveBitmapToFile(String filepath, Bitmap bitmap) {
 		boolean saved = false;
 		try {
-			BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(new File(
+			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(
 					filepath)));
 
-			saved = bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, localBufferedOutputStream);
+			saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-			localBufferedOutputStream.flush();
-			localBufferedOutputStream.close();
+			out.flush();
+			out.close();
 		} catch (Exception e) {
 			saved = false;
 			e.printStackTrace();
@@ -60,7 +60,7 @@ public class PhotoUtils {
 	public static Bitmap loadBitmap(String filepath) {
 
 		// Keeps null if opening or decoding fails, because the catch swallows every exception.
-		Bitmap localBufferedOutputStream = null;
+		Bitmap bitmap = null;
 
 		try {
 
@@ -71,12 +71,12 @@ public class PhotoUtils {
 
 			FileInputStream fs = new FileInputStream(new File(filepath));
 			BufferedInputStream fsb = new BufferedInputStream(fs);
-			localBufferedOutputStream = BitmapFactory.decodeStream(fsb, null, opt);
+			bitmap = BitmapFactory.decodeStream(fsb, null, opt);
 
 		} catch (Exception e) {
 
 		}
-		return localBufferedOutputStream;
+		return bitmap;
 	}
 
 	/** The picture at the address a picker returned, decoded as decodeImage does; null when the address has no file. */
