@@ -26,7 +26,7 @@ public class ServicePointActivity extends Activity implements View.OnClickListen
     String longitude;
     String latitude;
 
-    private View xiangqing_back;
+    private View servicepoint_back;
 
     /**
      * Location updates drive the page: each fix reloads the web view with the current coordinates.
@@ -41,8 +41,8 @@ public class ServicePointActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.servicepoint);
-        xiangqing_back = findViewById(R.id.servicepoint_back);
-        xiangqing_back.setOnClickListener(this);
+        servicepoint_back = findViewById(R.id.servicepoint_back);
+        servicepoint_back.setOnClickListener(this);
         webview = (WebView) findViewById(R.id.servicepoint_webview);
         WebSettings ws = webview.getSettings();
 
@@ -79,8 +79,8 @@ public class ServicePointActivity extends Activity implements View.OnClickListen
                     System.out.println("-------经度：" + location.getLatitude() + "，，，纬度==" + location.getLongitude());
                     // Coordinates are sent in bd09ll, the coordinate type set on the option above,
                     // not plain GPS values.
-                    longitude = new StringBuilder().append(location.getLongitude()).toString();
-                    latitude = new StringBuilder().append(location.getLatitude()).toString();
+                    longitude = String.valueOf(location.getLongitude());
+                    latitude = String.valueOf(location.getLatitude());
                     String providerid = Sharedata.getSharedata(MyApplication.getApp(), "providerid");
                     // Builds the URL as serviceitf?providerid=..&lng=..&lat=.., with the provider
                     // id read from shared data.
