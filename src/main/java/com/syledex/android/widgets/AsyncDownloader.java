@@ -122,7 +122,7 @@ public class AsyncDownloader {
 			downloadTask = new DownloadTask();
 			// From API 11 plain execute() runs tasks serially, so the thread pool is requested
 			// explicitly to allow downloads in parallel with other tasks.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 			} else {
 				downloadTask.execute(url);
