@@ -14,7 +14,7 @@ public class xbArrayWheelAdapter<T> implements xbWheelAdapter
 
 	public xbArrayWheelAdapter(T items[])
 	{
-		this(items, -1);
+		this(items, DEFAULT_LENGTH);
 	}
 
 	/**
