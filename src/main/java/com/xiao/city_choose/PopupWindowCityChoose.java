@@ -1,6 +1,7 @@
 package com.xiao.city_choose;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -55,7 +56,7 @@ public class PopupWindowCityChoose extends PopupWindow implements
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setFocusable(true);
 		this.setAnimationStyle(R.style.AnimBottom);
-		this.setBackgroundDrawable(new ColorDrawable(0));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// a touch above the panel closes it
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
