@@ -175,9 +175,9 @@ public class VolleyHttp {
 	}
 
 	// Apply URL encoding to the given input.
-	public static String toURLEncoded(String paramString)
+	public static String toURLEncoded(String input)
 	{
-		if (paramString == null || paramString.equals(""))
+		if (input == null || input.equals(""))
 		{
 			return "";
 		}
@@ -186,11 +186,11 @@ public class VolleyHttp {
 		{
 			// getBytes uses the platform charset, so the re-decode to UTF-8 only round-trips where
 			// that default is UTF-8.
-			String str = new String(paramString.getBytes(), "UTF-8");
+			String str = new String(input.getBytes(), "UTF-8");
 			str = URLEncoder.encode(str, "UTF-8");
 			return str;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 
