@@ -618,7 +618,7 @@ public class IdentifyExamine extends BaseActivity implements
 	public void choosePic() {
 		// API 19 and up use ACTION_OPEN_DOCUMENT with crop extras. Older versions fall back to
 		// chooseFromGallery.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
 			// 可选图像类型
