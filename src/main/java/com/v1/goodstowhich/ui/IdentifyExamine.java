@@ -144,17 +144,13 @@ public class IdentifyExamine extends BaseActivity implements
 		et_identy_name.setText(Sharedata.getSharedata(this, "username"));
 		et_identy_ID.setText(Sharedata.getSharedata(this, "IDCard"));
 		// The file the camera writes to, when this screen was recreated while the camera was open.
-		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
-			file = new File(savedInstanceState.getString("file"));
-		}
+		file = PhotoUtils.captureFile(savedInstanceState);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if (file != null) {
-			outState.putString("file", file.getAbsolutePath());
-		}
+		PhotoUtils.keepCaptureFile(outState, file);
 	}
 
 	private void initaldata() {

@@ -73,16 +73,12 @@ public class LooksShow extends Activity implements OnClickListener {
 		adapter=new pictureAdapter();
 		mGridview.setAdapter(adapter);
 		// The file the camera writes to, when this screen was recreated while the camera was open.
-		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
-			file = new File(savedInstanceState.getString("file"));
-		}
+		file = PhotoUtils.captureFile(savedInstanceState);
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if (file != null) {
-			outState.putString("file", file.getAbsolutePath());
-		}
+		PhotoUtils.keepCaptureFile(outState, file);
 	}
 	private void initaldata(){
 		// MultiPartStack lets this queue send the multipart image upload.
@@ -314,10 +310,7 @@ public class LooksShow extends Activity implements OnClickListener {
 		    	// Both the picker and the crop intent ask for "return-data", so the cropped
 		    	// 200x200 bitmap comes back in the "data" extra; most pickers hand back only the
 		    	// picture's address, which is read instead.
-		    	Bitmap photo = data.getParcelableExtra("data");
-		    	if (photo == null) {
-		    		photo = PhotoUtils.decodePicked(this, data.getData(), 200, 200);
-		    	}
+		    	Bitmap photo = PhotoUtils.decodePicked(this, data, 200, 200);
 		    	String path = photo == null ? null : PhotoUtils.SvaeBitampGetString(photo);
 		    	if (path == null) {
 		    		return;

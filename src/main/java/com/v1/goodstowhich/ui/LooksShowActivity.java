@@ -89,17 +89,13 @@ public class LooksShowActivity extends Activity implements OnClickListener{
 		// up.
 		getPhoto();
 		// The file the camera writes to, when this screen was recreated while the camera was open.
-		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
-			file = new File(savedInstanceState.getString("file"));
-		}
+		file = PhotoUtils.captureFile(savedInstanceState);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if (file != null) {
-			outState.putString("file", file.getAbsolutePath());
-		}
+		PhotoUtils.keepCaptureFile(outState, file);
 	}
 
 	@Override

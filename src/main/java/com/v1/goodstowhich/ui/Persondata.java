@@ -327,10 +327,7 @@ public class Persondata extends Activity implements OnClickListener {
 			case REQUEST_CODE_GALLERY:
 				// Carries the bitmap itself where the picker honoured "return-data"; otherwise the
 				// picture is read from the uri it returned.
-				Bitmap photo = data.getParcelableExtra("data");
-				if (photo == null) {
-					photo = PhotoUtils.decodePicked(this, data.getData(), 80, 80);
-				}
+				Bitmap photo = PhotoUtils.decodePicked(this, data, 80, 80);
 				if (photo == null) {
 					break;
 				}

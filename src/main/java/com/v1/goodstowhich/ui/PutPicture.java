@@ -67,17 +67,13 @@ public class PutPicture extends Activity implements View.OnClickListener{
 		initaldata();
 		setData();
 		// 相机写入的照片文件，拍照时界面被重建后取回
-		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
-			file = new File(savedInstanceState.getString("file"));
-		}
+		file = PhotoUtils.captureFile(savedInstanceState);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if (file != null) {
-			outState.putString("file", file.getAbsolutePath());
-		}
+		PhotoUtils.keepCaptureFile(outState, file);
 	}
 
 	private void initaldata() {
@@ -376,11 +372,8 @@ public class PutPicture extends Activity implements View.OnClickListener{
 				if (data == null) {
 					break;
 				}
-				Bitmap photo = data.getParcelableExtra("data");
 				// 相册多只返回图片地址
-				if (photo == null) {
-					photo = PhotoUtils.decodePicked(this, data.getData(), 80, 80);
-				}
+				Bitmap photo = PhotoUtils.decodePicked(this, data, 80, 80);
 				String path = photo == null ? null : PhotoUtils.SvaeBitampGetString(photo);
 				if (path == null) {
 					break;

@@ -2,11 +2,12 @@ package com.v1.goodstowhich.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
-import android.net.Uri;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.syledex.android.widgets.image.BitmapUtils;
@@ -79,9 +80,29 @@ public class PhotoUtils {
 		return bitmap;
 	}
 
-	/** The picture at the address a picker returned, decoded as decodeImage does; null when the address has no file. */
-	public static Bitmap decodePicked(Context context, Uri uri, int targetWidth, int targetHeight) {
-		String path = GetPath.getPath(context, uri);
+	/** Keeps the file a camera writes to in a screen's saved state, for captureFile. */
+	public static void keepCaptureFile(Bundle outState, File file) {
+		if (file != null) {
+			outState.putString("file", file.getAbsolutePath());
+		}
+	}
+
+	/** The file that keepCaptureFile kept in a recreated screen's saved state; null when none. */
+	public static File captureFile(Bundle savedInstanceState) {
+		String path = savedInstanceState == null ? null : savedInstanceState.getString("file");
+		return path == null ? null : new File(path);
+	}
+
+	/**
+	 * The picture a picker or crop returned: the bitmap in its "data" extra, else the picture at
+	 * the address it returned, decoded as decodeImage does; null when neither is there.
+	 */
+	public static Bitmap decodePicked(Context context, Intent data, int targetWidth, int targetHeight) {
+		Bitmap photo = data.getParcelableExtra("data");
+		if (photo != null) {
+			return photo;
+		}
+		String path = GetPath.getPath(context, data.getData());
 		return path == null ? null : decodeImage(path, targetWidth, targetHeight);
 	}
 
