@@ -67,12 +67,22 @@ public class AsyncOnRefreshListenerTest extends AppTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, to, 0));
 	}
 
+	/** A pull list on the screen that refreshes through an AsyncOnRefreshListener running the worker. */
+	static PullList listening(KaKaDroidActivity screen, AsyncOnRefreshListener.RefreshAsyncWorker<Row> worker) {
+		AsyncOnRefreshListener<ListView, Row> listener = new AsyncOnRefreshListener<ListView, Row>(screen, worker);
+		listener.setShowRefreshProgress(false);
+		listener.setShowMoreProgress(false);
+		PullList view = new PullList(screen);
+		view.setOnRefreshListener(listener);
+		listener.setRefreshView(view);
+		return view;
+	}
+
 	@Test
 	public void pullingDownLoadsPageOneAndPullingUpAppendsTheNextPage() throws Exception {
 		KaKaDroidActivity screen = Robolectric.buildActivity(KaKaDroidActivity.class).setup().get();
 		final List<Row> shown = new ArrayList<Row>();
-		AsyncOnRefreshListener<ListView, Row> listener = new AsyncOnRefreshListener<ListView, Row>(
-				screen, new AsyncOnRefreshListener.RefreshAsyncWorker<Row>() {
+		final PullList view = listening(screen, new AsyncOnRefreshListener.RefreshAsyncWorker<Row>() {
 					@Override
 					public DataSet<Row> execute(Paging paging) {
 						DataSet<Row> page = new DataSet<Row>();
@@ -89,11 +99,6 @@ public class AsyncOnRefreshListenerTest extends AppTest {
 						shown.addAll(results);
 					}
 				});
-		listener.setShowRefreshProgress(false);
-		listener.setShowMoreProgress(false);
-		final PullList view = new PullList(screen);
-		view.setOnRefreshListener(listener);
-		listener.setRefreshView(view);
 
 		pull(view, 100, 400);
 		assertTrue(view.isRefreshing());
@@ -114,8 +119,7 @@ public class AsyncOnRefreshListenerTest extends AppTest {
 	public void aFailedPullUpEndsTheRefreshAndTheNextPullUpAsksForThatPageAgain() throws Exception {
 		KaKaDroidActivity screen = Robolectric.buildActivity(KaKaDroidActivity.class).setup().get();
 		final List<String> asked = new ArrayList<String>();
-		AsyncOnRefreshListener<ListView, Row> listener = new AsyncOnRefreshListener<ListView, Row>(
-				screen, new AsyncOnRefreshListener.RefreshAsyncWorker<Row>() {
+		final PullList view = listening(screen, new AsyncOnRefreshListener.RefreshAsyncWorker<Row>() {
 					@Override
 					public DataSet<Row> execute(Paging paging) throws Exception {
 						asked.add("" + paging.getCurrentPage());
@@ -129,11 +133,6 @@ public class AsyncOnRefreshListenerTest extends AppTest {
 					public void callback(List<Row> results, boolean clear) {
 					}
 				});
-		listener.setShowRefreshProgress(false);
-		listener.setShowMoreProgress(false);
-		final PullList view = new PullList(screen);
-		view.setOnRefreshListener(listener);
-		listener.setRefreshView(view);
 
 		pull(view, 100, 400);
 		waitFor(() -> !view.isRefreshing());
